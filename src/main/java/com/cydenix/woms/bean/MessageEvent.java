@@ -1,0 +1,10 @@
+package com.cydenix.woms.bean;
+
+public class MessageEvent {
+
+	public MessageEvent(String message) {
+		this.message = message;
+	}
+
+	public final String message;
+}
