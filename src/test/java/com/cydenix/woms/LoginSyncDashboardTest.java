@@ -1,0 +1,97 @@
+package com.cydenix.woms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
+
+import com.cydenix.woms.activity.LoginActivity;
+import com.cydenix.woms.activity.MainActivity;
+import com.cydenix.woms.activity.SynchronizeActivity;
+import com.cydenix.woms.dao.SiteDAO;
+import com.cydenix.woms.dao.UserLoginDAO;
+import com.cydenix.woms.fragment.MainFragment;
+import com.cydenix.woms.utility.UserSession;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginSyncDashboardTest extends ServerAppTest {
+
+    @Test
+    public void staffStartsLogsInSynchronisesAndSeesOwnCounts() throws Exception {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).create().get();
+        Intent login = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+
+        MainActivity main = logInAndSynchronize("tina", "tina-pass");
+
+        assertEquals("1", main.getIntent().getStringExtra("is_sync_succeed"));
+        assertEquals("1", new UserSession(main).getKeyLevelId());
+        assertEquals("tina", new UserLoginDAO(main).getUserByUserId("1").getUserName());
+        assertEquals("Menara Kemang", new SiteDAO(main).getSiteBySiteId("S001").getSiteName());
+        assertEquals("[Preventive Maintenance,1, Work Order - Corrective Maintenance,1, Work Order - Planned Work,1, Material Replacement,0]",
+                dashboardGroups(main).toString());
+    }
+
+    @Test
+    public void coordinatorSeesTheCountsOfTheRegion() throws Exception {
+        MainActivity main = logInAndSynchronize("rudi", "rudi-pass");
+
+        assertEquals("3", new UserSession(main).getKeyLevelId());
+        assertEquals("Preventive Maintenance,2", dashboardGroups(main).get(0));
+        assertEquals("Quarterly 2026 Q4,2", expandableList(main).getExpandableListAdapter().getChild(0, 0));
+    }
+
+    @Test
+    public void loginRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
+        LoginActivity empty = submitLogin(new Intent(), "tina", "");
+        assertEquals("Please fill in user name and password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
+        final LoginActivity wrong = submitLogin(new Intent(), "tina", "nope");
+        waitFor(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+        assertFalse(wrong.isFinishing());
+        assertFalse(new UserSession(wrong).isUserLoggedIn());
+    }
+
+    @Test
+    public void aFailedSynchronisationIsReportedToTheDashboard() throws Exception {
+        LoginActivity login = submitLogin(new Intent(), "tina", "tina-pass");
+        Intent sync = nextStarted(login);
+        server.stop();
+
+        SynchronizeActivity synchronize = Robolectric.buildActivity(SynchronizeActivity.class, sync).setup().get();
+
+        assertEquals("0", nextStarted(synchronize).getStringExtra("is_sync_succeed"));
+    }
+
+    private static ExpandableListView expandableList(MainActivity main) {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        MainFragment dashboard = (MainFragment) fragments.get(fragments.size() - 1);
+        return (ExpandableListView) dashboard.getView().findViewById(R.id.expandList);
+    }
+
+    private static List<Object> dashboardGroups(MainActivity main) {
+        android.widget.ExpandableListAdapter adapter = expandableList(main).getExpandableListAdapter();
+        List<Object> groups = new java.util.ArrayList<>();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            groups.add(adapter.getGroup(i));
+        }
+        return groups;
+    }
+}
