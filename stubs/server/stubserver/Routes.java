@@ -53,20 +53,193 @@ final class Routes {
         // PM orders, their counts and answers
         s.route("PMOrder/getPMListStaff", r.list("pm_orders", "userID=pm_vendor_pic"));
         s.route("PMOrder/getPMListSupervisorLimit", r.list("pm_orders", "pm_order_period_id", "cmi_region"));
+        s.route("PMOrder/searchPMOrderManagerBySiteName", r.list("pm_orders", "cmi_region", "pm_order_period_id", "site_name~"));
+        s.route("PMOrder/getPMOrderById", r.list("pm_orders", "pm_order_id"));
+        s.route("PMOrder/getPMOrderLastMonthByRegion", r.list("pm_orders", "cmi_region"));
+        s.route("PMOrder/getPMOrderLastQuarterByRegion", r.list("pm_orders", "cmi_region"));
         s.route("PMOrder/getCountPMListSupervisor", r.count("pm_orders", "cmi_region"));
         s.route("PMOrder/getCountPMListSupervisorPerPmOrderPeriodId", r.count("pm_orders", "cmi_region", "pm_order_period_id"));
-        s.route("PMOrder/getAllMetadataStaff", r.list("pm_metadata", "userID"));
-        s.route("PMOrder/getAllMetadataTenantStaff", r.list("pm_metadata_tenant", "userID"));
+        s.route("PMOrder/submitApproval", r.update("pm_orders", "pm_order_id", "pm_status", "pm_service_date", "pm_deadline_date",
+                "pm_updated_date", "pm_updated_by", "pm_vendor_pic", "pm_remark"));
+        s.route("PMOrder/updatePMOrderStatus", r.update("pm_orders", "pm_order_id", "status=pm_status", "pm_updated_date", "pm_updated_by", "pm_remark"));
+        s.route("PMOrder/updatePMOrderIsBlocked", r.update("pm_orders", "pm_order_id", "is_blocked", "pm_updated_date", "pm_updated_by", "pm_remark"));
+        s.route("PMOrder/sendMailOnSetPIC", r.update("pm_orders", "pm_order_id"));
+        s.route("PMOrder/sendNotificationForManagerVendorRequestApproval", r.update("pm_orders", "pm_order_id"));
+        s.route("PMOrder/addPMOrderHistory", r.insert("pm_history"));
+        s.route("PMOrder/addPMOrderIsBlockedHistory", r.insert("pm_history"));
+        s.route("PMOrder/answerMetadata", r::answerPmMetadata);
+        s.route("PMOrder/uploadAnswerImageEncoded", r::uploadPmPicture);
+        s.route("PMOrder/createWorkFlow", r::createPmWorkflow);
+        s.route("PMOrder/getAllMetadataStaff", r.ofOrdersOf("pm_metadata", "tpm_order_id", "pm_orders", "pm_order_id", "pm_vendor_pic"));
+        s.route("PMOrder/getAllMetadataTenantStaff", r.ofOrdersOf("pm_metadata_tenant", "tpm_order_id", "pm_orders", "pm_order_id", "pm_vendor_pic"));
+        s.route("PMOrder/getMetadataSiteByPMOrderId", r.list("pm_metadata", "pm_order_id=tpm_order_id"));
+        s.route("PMOrder/getMetadataTenantByPMOrderId", r.list("pm_metadata_tenant", "pm_order_id=tpm_order_id"));
+        s.route("PMOrder/deleteImagePmMetadata", r.delete("pm_metadata", "answer"));
+        s.route("PMOrder/deleteImagePmMetadataTenant", r.delete("pm_metadata_tenant", "answer", "tenant_id"));
 
-        // CM and PW orders
+        // CM and PW orders, their answers, milestones and trouble-ticket history
         s.route("CMOrder/getVCMOrderListByStaff", r.list("cm_orders", "userID=cm_vendor_pic?", "vendor_id"));
         s.route("CMOrder/getVCMOrderListByManagerRegion", r.list("cm_orders", "cmi_region"));
-        s.route("CMOrder/getAllMetadataStaff", r.list("cm_metadata", "userID"));
-        s.route("BlockAccess/getBlockAccessByUser", r.list("block_access", "userID"));
+        s.route("CMOrder/getVCMOrderListByOrderId", r.list("cm_orders", "cm_order_id"));
+        s.route("User/getUserById", r.one("users", "user_id"));
+        s.route("CMOrder/updateCMOrderCurrAction", r.update("cm_orders", "cm_order_id", "cm_vendor_pic", "cm_curr_action",
+                "cm_updated_date", "cm_updated_by", "cm_remark"));
+        s.route("CMOrder/updateCMOrderStatus", r.update("cm_orders", "cm_order_id", "cm_status", "cm_updated_date", "cm_updated_by",
+                "cm_remark", "cm_case_actual"));
+        s.route("CMOrder/updateCMOrderIsBlocked", r.update("cm_orders", "cm_order_id", "is_blocked", "cm_updated_date", "cm_updated_by", "cm_remark"));
+        s.route("CMOrder/addCMOrderHistory", r.insert("cm_history"));
+        s.route("CMOrder/addCMOrderIsBlockedHistory", r.insert("cm_history"));
+        s.route("CMOrder/sendSubmitNotif", r.update("cm_orders", "cm_order_id"));
+        s.route("CMOrder/answerMetadataCM", r::answerCmMetadata);
+        s.route("CMOrder/uploadImage", r::uploadCmPicture);
+        s.route("CMOrder/createWorkFlow", r::createCmWorkflow);
+        s.route("CMOrder/createCMMilestone", r.insert("cm_milestones", "@cm_order_milestone_id"));
+        s.route("CMOrder/deleteCMMilestone", r.delete("cm_milestones", "cm_order_id", "cm_milestone"));
+        s.route("CMOrder/getCMMilestoneByOrderId", r.list("cm_milestones", "cm_order_id"));
+        s.route("CMOrder/getMetadataByCMOrderId", r.list("cm_metadata", "cm_order_id=tcm_order_id"));
+        s.route("CMOrder/getAllMetadataStaff", r.ofOrdersOf("cm_metadata", "tcm_order_id", "cm_orders", "cm_order_id", "cm_vendor_pic"));
+        s.route("TTRegistration/updateTTRegistrationResponseTimeActual", r.update("cm_orders", "tt_no", "tt_response_time_actual=tt_response_time"));
+        s.route("TTRegistration/updateTTRegistrationRestoreTimeActual", r.update("cm_orders", "tt_no", "tt_restore_time_actual=tt_restore_time"));
+        s.route("TTRegistration/updateTTRegistrationRecoverTimeActual", r.update("cm_orders", "tt_no", "tt_recover_time_actual=tt_recover_time"));
+        s.route("TTRegistration/updateTTCaseCategory", r.update("cm_orders", "tt_no", "tt_case_category=case_cat_id", "tt_case_actual"));
+        s.route("TTHistory/getTTHistoryByTtNo", r.list("tt_history", "tt_no"));
+        s.route("TTHistory/submitTTHistory", r.insert("tt_history", "@tt_h_id"));
+        s.route("TTHistory/sendNotifTTHistory", r.update("cm_orders", "tt_no"));
+
+        // block access
+        s.route("BlockAccess/getBlockAccessByUser", r::blockAccessOfUser);
+        s.route("BlockAccess/getBlockAccessByPmCmId", r.list("block_access", "pm_cm_id"));
+        s.route("BlockAccess/deleteBlockAccessByPmCmId", r.delete("block_access", "pm_cm_id"));
+        s.route("BlockAccess/deleteImageBlockAccess", r.delete("block_access", "evidence"));
+        s.route("BlockAccess/submitBlockAccess", r.upload("block_access", "evidence"));
+        s.route("BlockAccess/sendNotifBlockAccess", r.ok());
 
         // material replacement
         s.route("Spmk/getSpmkListByTTNo", r.list("spmk", "spmk_tt_no"));
         s.route("Spmk/getSpmkDetailBySpmkTtNo", r.list("spmk_detail", "spmk_tt_no"));
+        s.route("Spmk/submitSpmk", r::submitSpmk);
+        s.route("Spmk/updateSpmk", r.update("spmk", "spmk_tt_no", "spmk_result", "spmk_total", "spmk_remark", "update_date",
+                "update_by", "spmk_status=status"));
+        s.route("Spmk/uploadSpmkDetail", r.upload("spmk_detail", "evidence"));
+        s.route("Spmk/deleteSpmkDetailByEvidence", r.delete("spmk_detail", "evidence"));
+        s.route("Spmk/sendNotifSpmk", r.ok());
+    }
+
+    private int lastId = 1000;
+
+    private String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** A PM answer: kept per order, question, tenant and sequence; tenant answers apart. */
+    private Object answerPmMetadata(WomsServer.Request request) {
+        savePmAnswer(request, request.param("answer"));
+        java.util.Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
+        resp.put("pg_name", "PM");
+        resp.put("site_id", request.param("site_id"));
+        resp.put("user_initiator", request.param("userID"));
+        resp.put("primarykeyvalue", request.param("tpm_order_id"));
+        resp.put("direct_link", "pm/" + request.param("tpm_order_id"));
+        return resp;
+    }
+
+    /** A PM picture answer sent as Base64 text: the file is kept and its path is the answer. */
+    private Object uploadPmPicture(WomsServer.Request request) {
+        byte[] picture = java.util.Base64.getMimeDecoder().decode(request.param("answer"));
+        savePmAnswer(request, server.keepUpload("pm.jpg", picture));
+        return status(true);
+    }
+
+    private void savePmAnswer(WomsServer.Request request, String answer) {
+        String tenant = request.param("tenant_id");
+        String table = tenant == null || tenant.isEmpty() ? "pm_metadata" : "pm_metadata_tenant";
+        JsonObject row = first(select(table, request, "tpm_order_id", "question_answer_mapping_id", "tenant_id", "sequence_number"));
+        if (row == null) {
+            row = new JsonObject();
+            server.table(table).add(row);
+        }
+        for (String key : new String[]{"tpm_order_id", "question_answer_mapping_id", "tenant_id", "sequence_number",
+                "answer_latitude", "answer_longitude", "answer_date"}) {
+            row.addProperty(key, request.param(key));
+        }
+        row.addProperty("answer", answer);
+    }
+
+    /** The PM order's workflow: a new transaction id on the order. */
+    private Object createPmWorkflow(WomsServer.Request request) {
+        request.params.put("wf_trx_id", newId());
+        return update("pm_orders", "primarykeyvalue=pm_order_id", "wf_trx_id").handle(request);
+    }
+
+    /** A CM answer: kept per order, question and milestone. */
+    private Object answerCmMetadata(WomsServer.Request request) {
+        JsonObject row = first(select("cm_metadata", request, "cm_order_id=tcm_order_id", "question_id", "milestone"));
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("metadata_id", newId());
+            server.table("cm_metadata").add(row);
+        }
+        putCmAnswer(row, request);
+        row.addProperty("answer", request.param("answer"));
+        java.util.Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
+        resp.put("pg_name", "CM");
+        resp.put("site_id", request.param("site_id"));
+        resp.put("user_initiator", request.param("userID"));
+        resp.put("primarykeyvalue", request.param("cm_order_id"));
+        resp.put("direct_link", "cm/" + request.param("cm_order_id"));
+        return resp;
+    }
+
+    /** A CM evidence picture: the file is kept and a new answer holds its path. */
+    private Object uploadCmPicture(WomsServer.Request request) {
+        JsonObject row = new JsonObject();
+        row.addProperty("metadata_id", newId());
+        putCmAnswer(row, request);
+        row.addProperty("answer", server.keepUpload(request.fileNames.get("file_pic"), request.files.get("file_pic")));
+        server.table("cm_metadata").add(row);
+        return status(true);
+    }
+
+    private static void putCmAnswer(JsonObject row, WomsServer.Request request) {
+        row.addProperty("tcm_order_id", request.param("cm_order_id"));
+        row.addProperty("latitude", request.param("answer_latitude"));
+        row.addProperty("longitude", request.param("answer_longitude"));
+        for (String key : new String[]{"question_id", "question_group", "milestone", "tt_no", "answer_desc", "datetime"}) {
+            row.addProperty(key, request.param(key));
+        }
+    }
+
+    /** The CM order's workflow: a new transaction id, answered to the app. */
+    private Object createCmWorkflow(WomsServer.Request request) {
+        String wfTrxId = newId();
+        request.params.put("wf_trx_id", wfTrxId);
+        update("cm_orders", "primarykeyvalue=cm_order_id", "wf_trx_id").handle(request);
+        java.util.Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
+        resp.put("wf_trx_id", wfTrxId);
+        return resp;
+    }
+
+    /** A new material request; its generated id is answered ("0" would mean refused). */
+    private Object submitSpmk(WomsServer.Request request) {
+        String id = newId();
+        JsonObject row = new JsonObject();
+        row.addProperty("spmk_id", id);
+        for (Map.Entry<String, String> param : request.params.entrySet()) {
+            row.addProperty(param.getKey().equals("spmk_status") ? "status" : param.getKey(), param.getValue());
+        }
+        server.table("spmk").add(row);
+        return Collections.singletonMap("spmk_id", id);
+    }
+
+    /** Block-access evidence of the PM and CM orders the user is the FLM of. */
+    private Object blockAccessOfUser(WomsServer.Request request) {
+        JsonArray found = new JsonArray();
+        for (String[] orders : new String[][]{{"pm_orders", "pm_order_id", "pm_vendor_pic"}, {"cm_orders", "cm_order_id", "cm_vendor_pic"}}) {
+            for (JsonElement row : (JsonArray) ofOrdersOf("block_access", "pm_cm_id", orders[0], orders[1], orders[2]).handle(request)) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     /** The user whose user name and password match; a wrong pair gets no user (null). */
@@ -127,6 +300,9 @@ final class Routes {
             @Override
             public Object handle(WomsServer.Request request) {
                 JsonArray found = select(table, request, match);
+                if (request.param(match.split("=")[0]) == null) {
+                    return status(false);
+                }
                 for (JsonElement row : found) {
                     for (String field : fields) {
                         String[] names = field.split("=");
@@ -136,6 +312,101 @@ final class Routes {
                 return status(found.size() > 0);
             }
         };
+    }
+
+    /** Rows of a table whose order (orderKey) is one of the orders whose FLM is the userID. */
+    WomsServer.Route ofOrdersOf(final String table, final String orderKey, final String ordersTable, final String orderId,
+                                final String picKey) {
+        return new WomsServer.Route() {
+            @Override
+            public Object handle(WomsServer.Request request) {
+                java.util.Set<String> orderIds = new java.util.HashSet<>();
+                for (JsonObject order : rows(ordersTable)) {
+                    if (equal(order, picKey, request.param("userID"))) {
+                        orderIds.add(order.get(orderId).getAsString());
+                    }
+                }
+                JsonArray found = new JsonArray();
+                for (JsonObject row : rows(table)) {
+                    if (row.has(orderKey) && orderIds.contains(row.get(orderKey).getAsString())) {
+                        found.add(row);
+                    }
+                }
+                return found;
+            }
+        };
+    }
+
+    /** A new row of every request field ("param=key" renames one; "@key" is a generated id). */
+    WomsServer.Route insert(final String table, final String... keys) {
+        return new WomsServer.Route() {
+            @Override
+            public Object handle(WomsServer.Request request) {
+                server.table(table).add(newRow(request, keys));
+                return status(true);
+            }
+        };
+    }
+
+    /** Like insert, and the uploaded file (part fileField) is kept; its server path is the field. */
+    WomsServer.Route upload(final String table, final String fileField) {
+        return new WomsServer.Route() {
+            @Override
+            public Object handle(WomsServer.Request request) {
+                byte[] file = request.files.get(fileField);
+                if (file == null) {
+                    return status(false);
+                }
+                JsonObject row = newRow(request);
+                row.addProperty(fileField, server.keepUpload(request.fileNames.get(fileField), file));
+                server.table(table).add(row);
+                return status(true);
+            }
+        };
+    }
+
+    /** Removes the rows matching every filter; status "false" when none matches. */
+    WomsServer.Route delete(final String table, final String... filters) {
+        return new WomsServer.Route() {
+            @Override
+            public Object handle(WomsServer.Request request) {
+                JsonArray found = select(table, request, filters);
+                if (request.param(filters[0].split("=")[0]) == null) {
+                    return status(false);
+                }
+                for (JsonElement row : found) {
+                    server.table(table).remove(row);
+                }
+                return status(found.size() > 0);
+            }
+        };
+    }
+
+    /** A notice the server sends on (mail or push): accepted. */
+    WomsServer.Route ok() {
+        return new WomsServer.Route() {
+            @Override
+            public Object handle(WomsServer.Request request) {
+                return status(true);
+            }
+        };
+    }
+
+    private JsonObject newRow(WomsServer.Request request, String... keys) {
+        JsonObject row = new JsonObject();
+        for (Map.Entry<String, String> param : request.params.entrySet()) {
+            row.addProperty(param.getKey(), param.getValue());
+        }
+        for (String key : keys) {
+            if (key.startsWith("@")) {
+                row.addProperty(key.substring(1), newId());
+            }
+        }
+        return row;
+    }
+
+    private static JsonObject first(JsonArray rows) {
+        return rows.size() == 0 ? null : rows.get(0).getAsJsonObject();
     }
 
     static Map<String, String> status(boolean done) {
@@ -150,7 +421,7 @@ final class Routes {
         return rows;
     }
 
-    private JsonArray select(String table, WomsServer.Request request, String... filters) {
+    JsonArray select(String table, WomsServer.Request request, String... filters) {
         JsonArray found = new JsonArray();
         rows:
         for (JsonObject row : rows(table)) {
@@ -159,8 +430,12 @@ final class Routes {
                 String value = request.param(names[0]);
                 String key = names[names.length - 1];
                 boolean orEmpty = key.endsWith("?");
-                key = key.replace("?", "");
-                if (value != null && !equal(row, key, value) && !(orEmpty && equal(row, key, ""))) {
+                boolean contains = key.endsWith("~");
+                key = key.replaceAll("[?~]$", "");
+                if (contains && value != null && !text(row, key).toLowerCase().contains(value.toLowerCase())) {
+                    continue rows;
+                }
+                if (!contains && value != null && !equal(row, key, value) && !(orEmpty && equal(row, key, ""))) {
                     continue rows;
                 }
             }
@@ -170,8 +445,11 @@ final class Routes {
     }
 
     static boolean equal(JsonObject row, String key, String value) {
+        return text(row, key).equals(value);
+    }
+
+    private static String text(JsonObject row, String key) {
         JsonElement field = row.get(key);
-        String text = field == null || field.isJsonNull() ? "" : field.getAsString();
-        return text.equals(value);
+        return field == null || field.isJsonNull() ? "" : field.getAsString();
     }
 }

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.cydenix.woms.activity.LoginActivity;
 import com.cydenix.woms.activity.MainActivity;
 import com.cydenix.woms.activity.SynchronizeActivity;
+import com.cydenix.woms.fragment.MainFragment;
 import com.cydenix.woms.rest.APIClient;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,7 +56,7 @@ public abstract class ServerAppTest extends InstalledAppTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }
@@ -85,5 +93,44 @@ public abstract class ServerAppTest extends InstalledAppTest {
         SynchronizeActivity synchronize = Robolectric.buildActivity(SynchronizeActivity.class, sync).setup().get();
         Intent main = nextStarted(synchronize);
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /**
+     * Starts a screen as a device does when the server answers after the first frame: its window
+     * (and so its options menu) is up before onResume's server tasks come back.
+     */
+    protected static <T extends Activity> T show(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> screen =
+                Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return screen.resume().get();
+    }
+
+    /** The dashboard's list, as the last MainFragment shows it. */
+    protected static ExpandableListView dashboardList(MainActivity main) {
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        MainFragment dashboard = (MainFragment) fragments.get(fragments.size() - 1);
+        return (ExpandableListView) dashboard.getView().findViewById(R.id.expandList);
+    }
+
+    /** Taps a child row of the dashboard and answers the screen it starts. */
+    protected static Intent openDashboardChild(MainActivity main, int group, int child) throws Exception {
+        ExpandableListView list = dashboardList(main);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        return nextStarted(main);
+    }
+
+    /** A device as the screens want it: automatic time, GPS on, and a fix at the given point. */
+    protected static void deviceAt(Context context, double latitude, double longitude) {
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
     }
 }
