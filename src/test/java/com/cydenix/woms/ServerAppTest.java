@@ -106,6 +106,40 @@ public abstract class ServerAppTest extends InstalledAppTest {
         return screen.resume().get();
     }
 
+    /**
+     * Answers the camera that the screen started: the picture is a file written where the
+     * screen asked for it.
+     */
+    protected static void takePicture(Activity screen) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A camera app on the device, for the screens that check one can take the picture. */
+    protected static void installCamera(Context context) {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void answerDialog(int button) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The dashboard's list, as the last MainFragment shows it. */
     protected static ExpandableListView dashboardList(MainActivity main) {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
