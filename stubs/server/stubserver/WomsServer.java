@@ -120,7 +120,7 @@ public class WomsServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return "assets/uploads/" + file.getName();
+        return "assets/uploads/img/rawdata/" + file.getName();
     }
 
     public File uploadDir() {

@@ -1,9 +1,13 @@
 package com.cydenix.woms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cydenix.woms.activity.BlockAccessActivity;
+import com.cydenix.woms.activity.FullScreenViewActivity;
 import com.cydenix.woms.activity.MainActivity;
 import com.cydenix.woms.activity.PmListActivity;
 import com.cydenix.woms.activity.PmListDetailActivity;
@@ -69,6 +75,154 @@ public class PmJobsTest extends ServerAppTest {
         assertEquals(2, server.table("pm_metadata_tenant").size());
     }
 
+    @Test
+    public void coordinatorSetsFlmAndPlanDateOfANewOrder() throws Exception {
+        PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM2");
+
+        Spinner flm = (Spinner) detail.findViewById(R.id.pm_vendor_pic);
+        flm.getOnItemSelectedListener().onItemSelected(flm, null, 0, 0);
+        detail.findViewById(R.id.service_date).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.submit_apprv).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> "3".equals(order("PM2").get("pm_status").getAsString()));
+        assertEquals("1", order("PM2").get("pm_vendor_pic").getAsString());
+        assertTrue(order("PM2").get("pm_deadline_date").getAsString().compareTo(order("PM2").get("pm_service_date").getAsString()) > 0);
+    }
+
+    @Test
+    public void coordinatorViewsTheSubmittedReportAndApprovesIt() throws Exception {
+        order("PM1").addProperty("pm_status", "4");
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        answer.addProperty("tpm_order_id", "PM1");
+        answer.addProperty("question_answer_mapping_id", "105");
+        answer.addProperty("answer", "Clean");
+        answer.addProperty("sequence_number", "1");
+        server.table("pm_metadata").add(answer);
+        PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM1");
+
+        detail.findViewById(R.id.fill_report).performClick();
+        PmQuestionActivity report = show(PmQuestionActivity.class, nextStarted(detail));
+        waitFor(() -> answersOf(report).contains("Clean"));
+
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "5".equals(order("PM1").get("pm_status").getAsString()));
+    }
+
+    @Test
+    public void staffAsksForBlockAccessWithAPhoto() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        installCamera(detail);
+
+        shadowOf(detail).clickMenuItem(R.id.option_block_access);
+        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail));
+        ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
+        row(photos, 0).findViewById(R.id.btnCamera).performClick();
+        takePicture(block);
+        waitFor(() -> ((com.cydenix.woms.bean.BlockAccess) photos.getAdapter().getItem(0)).getEvidence() != null);
+        ((EditText) block.findViewById(R.id.block_access_remark)).setText("Gate locked by the owner");
+        block.findViewById(R.id.save_block).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> server.table("pm_history").toString().contains("\"pm_h_status\":\"9\""));
+        assertEquals(1, server.table("block_access").size());
+        assertTrue(server.table("block_access").get(0).getAsJsonObject().get("evidence").getAsString().contains("assets/uploads"));
+    }
+
+    @Test
+    public void staffDeletesAPictureFromTheFullScreenViewer() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        installCamera(detail);
+        detail.findViewById(R.id.fill_report).performClick();
+        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail));
+        ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
+        row(rows, 3).findViewById(R.id.btn_camera).performClick();
+        takePicture(questions);
+        waitFor(() -> answerOf(questions, 3) != null);
+        java.io.File picture = new java.io.File(answerOf(questions, 3));
+
+        row(rows, 3).findViewById(R.id.thumbnail_picture).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult viewerIntent = shadowOf(questions).getNextStartedActivityForResult();
+        FullScreenViewActivity viewer = Robolectric.buildActivity(FullScreenViewActivity.class, viewerIntent.intent).setup().get();
+        ((ViewPager) viewer.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.btn_remove).performClick();
+        assertTrue(viewer.isFinishing());
+        shadowOf(questions).receiveResult(viewerIntent.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        assertNull(answerOf(questions, 3));
+        assertFalse(picture.exists());
+    }
+
+    @Test
+    public void aFixOutsideTheSiteRadiusOpensNoForm() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        deviceAt(detail, SITE_LAT + 0.01, SITE_LON);
+
+        detail.findViewById(R.id.fill_report).performClick();
+
+        waitFor(() -> !detail.findViewById(R.id.fill_report).isEnabled());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReportWithAnUnansweredTenantIsNotSubmitted() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        com.cydenix.woms.bean.PMOrderMetadata answer = new com.cydenix.woms.bean.PMOrderMetadata();
+        answer.setTpmOrderId("PM1");
+        answer.setQuestionAnswerMappingId("105");
+        answer.setSequenceNumber("1");
+        answer.setAnswer("Clean");
+        new com.cydenix.woms.dao.PMOrderMetadataDAO(detail).insertOrUpdatePMOrderMetadata(answer);
+
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        ViewPager tabs = (ViewPager) detail.findViewById(R.id.detailPmPager);
+        waitFor(() -> tabs.getCurrentItem() == 1);
+        assertEquals("3", order("PM1").get("pm_status").getAsString());
+        assertEquals(0, server.table("pm_metadata").size());
+    }
+
+    @Test
+    public void aRejectedResultGoesBackToTheTechniciansForm() throws Exception {
+        order("PM1").addProperty("pm_status", "4");
+        PmListDetailActivity review = openOrder("rudi", "rudi-pass", "PM1");
+        review.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> "6".equals(order("PM1").get("pm_status").getAsString()));
+        assertEquals("6", nextStarted(review).getStringExtra("status_pm"));
+
+        PmListDetailActivity detail = openStaffOrder();
+        assertTrue(detail.findViewById(R.id.fill_report).isEnabled());
+        detail.findViewById(R.id.fill_report).performClick();
+        assertEquals(PmQuestionActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void anExpiredOrderCannotBeScheduled() throws Exception {
+        order("PM2").addProperty("exp_date", "2020-01-31 23:59:59");
+        PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM2");
+
+        assertEquals("Expired", ((TextView) detail.findViewById(R.id.service_date)).getText().toString());
+        assertFalse(detail.findViewById(R.id.submit_apprv).isEnabled());
+    }
+
+    private PmListDetailActivity openOrder(String user, String password, String orderId) throws Exception {
+        MainActivity main = logInAndSynchronize(user, password);
+        PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
+        ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
+        for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+            if (orderId.equals(((com.cydenix.woms.bean.PMOrderStaff) orders.getAdapter().getItem(i)).getPmOrderId())) {
+                orders.performItemClick(null, i, i);
+            }
+        }
+        PmListDetailActivity detail = show(PmListDetailActivity.class, nextStarted(list));
+        waitFor(() -> detail.findViewById(R.id.siteID) != null);
+        return detail;
+    }
+
     private PmListDetailActivity openStaffOrder() throws Exception {
         MainActivity main = logInAndSynchronize("tina", "tina-pass");
         deviceAt(main, SITE_LAT, SITE_LON);
@@ -101,6 +255,17 @@ public class PmJobsTest extends ServerAppTest {
 
     private static View row(ListView rows, int position) {
         return rows.getAdapter().getView(position, null, rows);
+    }
+
+    private static String answersOf(PmQuestionActivity questions) {
+        ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
+        StringBuilder answers = new StringBuilder();
+        if (rows.getAdapter() != null) {
+            for (com.cydenix.woms.bean.PMOrderMetadata answer : ((PmQuestionAdapter) rows.getAdapter()).getAnswerList()) {
+                answers.append(answer.getAnswer()).append(';');
+            }
+        }
+        return answers.toString();
     }
 
     private static String answerOf(PmQuestionActivity questions, int position) throws Exception {

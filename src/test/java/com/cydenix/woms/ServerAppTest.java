@@ -78,6 +78,10 @@ public abstract class ServerAppTest extends InstalledAppTest {
     }
 
     protected static LoginActivity submitLogin(Intent intent, String username, String password) {
+        // Screens started before (all apps share one queue of started screens) are done with.
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -92,6 +96,7 @@ public abstract class ServerAppTest extends InstalledAppTest {
         assertNotNull(sync);
         SynchronizeActivity synchronize = Robolectric.buildActivity(SynchronizeActivity.class, sync).setup().get();
         Intent main = nextStarted(synchronize);
+        org.junit.Assert.assertEquals("1", main.getStringExtra("is_sync_succeed"));
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
@@ -120,13 +125,57 @@ public abstract class ServerAppTest extends InstalledAppTest {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 
-    /** A camera app on the device, for the screens that check one can take the picture. */
+    /**
+     * A camera app on the device, for the screens that check one can take the picture, and the
+     * device's media store, which indexes the file the camera is to write.
+     */
     protected static void installCamera(Context context) {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Capture";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** The device's media store: a scanned file keeps its own Uri. */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 
     /** Presses a button of the dialog shown last. */
