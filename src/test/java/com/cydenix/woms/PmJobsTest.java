@@ -70,6 +70,7 @@ public class PmJobsTest extends ServerAppTest {
         detail.findViewById(R.id.report_submit).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "4".equals(order("PM1").get("pm_status").getAsString()));
+        assertEquals("4", nextStarted(detail).getStringExtra("status_pm"));
         assertEquals(5, server.table("pm_metadata").size());
         assertTrue(server.table("pm_metadata").toString().contains("assets/uploads"));
         assertEquals(2, server.table("pm_metadata_tenant").size());
@@ -87,6 +88,7 @@ public class PmJobsTest extends ServerAppTest {
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         waitFor(() -> "3".equals(order("PM2").get("pm_status").getAsString()));
+        assertEquals("3", nextStarted(detail).getStringExtra("status_pm"));
         assertEquals("1", order("PM2").get("pm_vendor_pic").getAsString());
         assertTrue(order("PM2").get("pm_deadline_date").getAsString().compareTo(order("PM2").get("pm_service_date").getAsString()) > 0);
     }
@@ -109,6 +111,7 @@ public class PmJobsTest extends ServerAppTest {
         detail.findViewById(R.id.report_submit).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "5".equals(order("PM1").get("pm_status").getAsString()));
+        assertEquals("5", nextStarted(detail).getStringExtra("status_pm"));
     }
 
     @Test
@@ -126,7 +129,8 @@ public class PmJobsTest extends ServerAppTest {
         block.findViewById(R.id.save_block).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
-        waitFor(() -> server.table("pm_history").toString().contains("\"pm_h_status\":\"9\""));
+        waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.table("pm_history").toString().contains("\"pm_h_status\":\"9\""));
         assertEquals(1, server.table("block_access").size());
         assertTrue(server.table("block_access").get(0).getAsJsonObject().get("evidence").getAsString().contains("assets/uploads"));
     }

@@ -44,7 +44,15 @@ public abstract class ServerAppTest extends InstalledAppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // The app's background tasks finish before the next test's app starts.
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty(APIClient.SERVER_URL_PROPERTY);
     }

@@ -1,0 +1,153 @@
+package com.cydenix.woms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cydenix.woms.activity.CmActivity;
+import com.cydenix.woms.activity.CmDetailActivity;
+import com.cydenix.woms.activity.CmQuestionActivity;
+import com.cydenix.woms.activity.CmQuestionPictureActivity;
+import com.cydenix.woms.activity.MainActivity;
+import com.cydenix.woms.fragment.CmTabInProgressFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CmJobsTest extends ServerAppTest {
+    static final double SITE_LAT = -6.2607, SITE_LON = 106.8137;
+
+    @Test
+    public void staffOpensTheSeveritysOrdersAndAnOrdersDetail() throws Exception {
+        CmDetailActivity detail = openStaffOrder("CM1");
+
+        waitFor(() -> detail.findViewById(R.id.cm_tt_no) != null);
+        assertTrue(((TextView) detail.findViewById(R.id.cm_tt_no)).getText().toString().contains("TT-0001"));
+    }
+
+    @Test
+    public void staffAcceptsAnOrderAndAnOrderTakenByAnotherIsRefused() throws Exception {
+        CmDetailActivity detail = openStaffOrder("CM1");
+        detail.findViewById(R.id.submit_approval).performClick();
+
+        waitFor(() -> "1".equals(order("CM1").get("cm_curr_action").getAsString()));
+        assertEquals("1", order("CM1").get("cm_vendor_pic").getAsString());
+        waitFor(() -> server.table("cm_milestones").size() == 1 && server.table("cm_history").size() == 1);
+        nextStarted(detail);
+
+        order("PW1").addProperty("cm_curr_action", "1");
+        order("PW1").addProperty("cm_vendor_pic", "3");
+        CmDetailActivity taken = show(CmDetailActivity.class, detailIntent(detail, "PW1"));
+        taken.findViewById(R.id.submit_approval).performClick();
+        waitFor(() -> dialogMessage().contains("already taken by rudi"));
+        assertEquals("3", order("PW1").get("cm_vendor_pic").getAsString());
+    }
+
+    @Test
+    public void staffFillsRestoreAndResolveTogetherWithPhotosAndSubmits() throws Exception {
+        order("CM1").addProperty("cm_curr_action", "1");
+        order("CM1").addProperty("cm_vendor_pic", "1");
+        CmDetailActivity detail = openStaffOrder("CM1");
+        installCamera(detail);
+
+        CmQuestionActivity report = openReportForm(detail);
+        ((RadioButton) report.findViewById(R.id.rbYes)).setChecked(true);
+        report.findViewById(R.id.btn_camera).performClick();
+        takePicture(report);
+        waitFor(() -> report.findViewById(R.id.thumbnail_picture).getVisibility() == View.VISIBLE);
+        takeEvidence(report, R.id.btn_camera_before);
+        takeEvidence(report, R.id.btn_camera_after);
+        ((EditText) report.findViewById(R.id.txtCaseActual)).setText("Rectifier replaced");
+        ((EditText) report.findViewById(R.id.cm_remark_question)).setText("Site is up again");
+        report.findViewById(R.id.save_result).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        detail.findViewById(R.id.submit_report).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> "4".equals(order("CM1").get("cm_status").getAsString()));
+        nextStarted(detail);
+        assertEquals(2, server.table("cm_milestones").size());
+        assertFalse(server.table("cm_history").toString().isEmpty());
+        assertTrue(server.table("cm_metadata").toString().contains("assets/uploads"));
+    }
+
+    @Test
+    public void aReportWithoutItsRemarkIsNotSaved() throws Exception {
+        order("CM1").addProperty("cm_curr_action", "1");
+        order("CM1").addProperty("cm_vendor_pic", "1");
+        CmQuestionActivity report = openReportForm(openStaffOrder("CM1"));
+
+        report.findViewById(R.id.save_result).performClick();
+
+        assertEquals("Remark cannot be empty!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    private CmQuestionActivity openReportForm(CmDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.fill_report).performClick();
+        return show(CmQuestionActivity.class, nextStarted(detail));
+    }
+
+    private void takeEvidence(CmQuestionActivity report, int button) throws Exception {
+        report.findViewById(button).performClick();
+        CmQuestionPictureActivity pictures = show(CmQuestionPictureActivity.class, nextStarted(report));
+        ListView rows = (ListView) pictures.findViewById(R.id.list_question_picture);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnCamera).performClick();
+        takePicture(pictures);
+        waitFor(() -> ((com.cydenix.woms.bean.CMOrderMetadata) rows.getAdapter().getItem(0)).getAnswer() != null);
+        shadowOf(pictures).clickMenuItem(R.id.option_save);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private android.content.Intent detailIntent(CmDetailActivity from, String orderId) {
+        android.content.Intent intent = new android.content.Intent(from.getIntent());
+        intent.putExtra("cm_order_id", orderId);
+        return intent;
+    }
+
+    private CmDetailActivity openStaffOrder(String orderId) throws Exception {
+        MainActivity main = logInAndSynchronize("tina", "tina-pass");
+        deviceAt(main, SITE_LAT, SITE_LON);
+        int group = orderId.startsWith("PW") ? 2 : 1;
+        CmActivity list = show(CmActivity.class, openDashboardChild(main, group, 0));
+        ListView orders = null;
+        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CmTabInProgressFragment) {
+                orders = (ListView) page.getView().findViewById(R.id.cm_item_list);
+            }
+        }
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        return show(CmDetailActivity.class, nextStarted(list));
+    }
+
+    private JsonObject order(String id) {
+        for (JsonElement row : server.table("cm_orders")) {
+            if (id.equals(row.getAsJsonObject().get("cm_order_id").getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
