@@ -14,11 +14,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cydenix.woms.activity.BlockAccessActivity;
 import com.cydenix.woms.activity.CmActivity;
 import com.cydenix.woms.activity.CmDetailActivity;
 import com.cydenix.woms.activity.CmQuestionActivity;
 import com.cydenix.woms.activity.CmQuestionPictureActivity;
 import com.cydenix.woms.activity.MainActivity;
+import com.cydenix.woms.activity.TTHistoryActivity;
+import com.cydenix.woms.activity.UpdateLogActivity;
+import com.cydenix.woms.fragment.CmTabCompleteFragment;
 import com.cydenix.woms.fragment.CmTabInProgressFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -98,6 +102,120 @@ public class CmJobsTest extends ServerAppTest {
         assertEquals("Remark cannot be empty!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void coordinatorViewsACompletedReport() throws Exception {
+        order("CM1").addProperty("cm_status", "4");
+        order("CM1").addProperty("cm_curr_action", "1");
+        order("CM1").addProperty("cm_case_actual", "1");
+        JsonObject remark = new JsonObject();
+        remark.addProperty("metadata_id", "1");
+        remark.addProperty("tcm_order_id", "CM1");
+        remark.addProperty("question_id", "4");
+        remark.addProperty("question_group", "1");
+        remark.addProperty("milestone", "1");
+        remark.addProperty("answer", "Site is up again");
+        server.table("cm_metadata").add(remark);
+        CmDetailActivity detail = openOrder("rudi", "rudi-pass", "CM1", CmTabCompleteFragment.class);
+
+        detail.findViewById(R.id.submit_approval).performClick();
+        CmQuestionActivity report = show(CmQuestionActivity.class, nextStarted(detail));
+
+        waitFor(() -> "Site is up again".equals(((EditText) report.findViewById(R.id.cm_remark_question)).getText().toString()));
+    }
+
+    @Test
+    public void troubleTicketHistoryShowsTheServersMilestones() throws Exception {
+        order("CM1").addProperty("cm_curr_action", "1");
+        order("CM1").addProperty("cm_vendor_pic", "1");
+        JsonObject milestone = new JsonObject();
+        milestone.addProperty("cm_order_milestone_id", "7");
+        milestone.addProperty("cm_order_id", "CM1");
+        milestone.addProperty("cm_milestone", "0");
+        milestone.addProperty("cm_status", "6");
+        milestone.addProperty("cm_submitted_date", "2026-12-18 08:00:00");
+        server.table("cm_milestones").add(milestone);
+        CmDetailActivity detail = openStaffOrder("CM1");
+
+        detail.findViewById(R.id.btnHistory).performClick();
+        TTHistoryActivity history = show(TTHistoryActivity.class, nextStarted(detail));
+        ListView milestones = (ListView) history.findViewById(R.id.list_tt_history);
+        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) history.findViewById(R.id.swipeContainer));
+
+        waitFor(() -> milestones.getAdapter() != null && milestones.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void updateLogReadsTheTicketsLogAndAddsAnEntryButNoEmptyOne() throws Exception {
+        order("CM1").addProperty("cm_curr_action", "1");
+        order("CM1").addProperty("cm_vendor_pic", "1");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("tt_h_id", "5");
+        entry.addProperty("tt_no", "TT-0001");
+        entry.addProperty("tt_h_user", "1");
+        entry.addProperty("tt_h_date", "2026-12-18 08:00:00");
+        entry.addProperty("tt_h_remark", "Team dispatched");
+        server.table("tt_history").add(entry);
+        CmDetailActivity detail = openStaffOrder("CM1");
+
+        detail.findViewById(R.id.btnUpdateLog).performClick();
+        UpdateLogActivity log = show(UpdateLogActivity.class, nextStarted(detail));
+        ListView entries = (ListView) log.findViewById(R.id.list_update_log);
+        waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
+
+        log.findViewById(R.id.submit).performClick();
+        assertEquals(1, server.table("tt_history").size());
+
+        ((EditText) log.findViewById(R.id.remark)).setText("Rectifier on its way");
+        log.findViewById(R.id.submit).performClick();
+        waitFor(() -> server.table("tt_history").size() == 2);
+        waitFor(() -> entries.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aBlockAccessRequestMakesTheOrderReadOnly() throws Exception {
+        order("CM1").addProperty("cm_curr_action", "1");
+        order("CM1").addProperty("cm_vendor_pic", "1");
+        CmDetailActivity detail = openStaffOrder("CM1");
+        installCamera(detail);
+
+        shadowOf(detail).clickMenuItem(R.id.option_block_access);
+        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail));
+        ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.btnCamera).performClick();
+        takePicture(block);
+        waitFor(() -> ((com.cydenix.woms.bean.BlockAccess) photos.getAdapter().getItem(0)).getEvidence() != null);
+        block.findViewById(R.id.save_block).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.table("cm_history").toString().contains("\"cm_h_status\":\"8\""));
+
+        CmDetailActivity blocked = show(CmDetailActivity.class, detail.getIntent());
+        assertFalse(blocked.findViewById(R.id.fill_report).isEnabled());
+        assertFalse(blocked.findViewById(R.id.submit_report).isEnabled());
+    }
+
+    private static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    private CmDetailActivity openOrder(String user, String password, String orderId, Class<? extends Fragment> tab) throws Exception {
+        MainActivity main = logInAndSynchronize(user, password);
+        CmActivity list = show(CmActivity.class, openDashboardChild(main, orderId.startsWith("PW") ? 2 : 1, 0));
+        ((ViewPager) list.findViewById(R.id.CmPager)).setCurrentItem(tab == CmTabInProgressFragment.class ? 0 : 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView orders = null;
+        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(page)) {
+                orders = (ListView) page.getView().findViewById(R.id.cm_item_list);
+            }
+        }
+        assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        return show(CmDetailActivity.class, nextStarted(list));
+    }
+
     private CmQuestionActivity openReportForm(CmDetailActivity detail) throws Exception {
         detail.findViewById(R.id.fill_report).performClick();
         return show(CmQuestionActivity.class, nextStarted(detail));
@@ -127,19 +245,8 @@ public class CmJobsTest extends ServerAppTest {
     }
 
     private CmDetailActivity openStaffOrder(String orderId) throws Exception {
-        MainActivity main = logInAndSynchronize("tina", "tina-pass");
-        deviceAt(main, SITE_LAT, SITE_LON);
-        int group = orderId.startsWith("PW") ? 2 : 1;
-        CmActivity list = show(CmActivity.class, openDashboardChild(main, group, 0));
-        ListView orders = null;
-        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
-            if (page instanceof CmTabInProgressFragment) {
-                orders = (ListView) page.getView().findViewById(R.id.cm_item_list);
-            }
-        }
-        assertEquals(1, orders.getAdapter().getCount());
-        orders.performItemClick(null, 0, 0);
-        return show(CmDetailActivity.class, nextStarted(list));
+        deviceAt(org.robolectric.RuntimeEnvironment.getApplication(), SITE_LAT, SITE_LON);
+        return openOrder("tina", "tina-pass", orderId, CmTabInProgressFragment.class);
     }
 
     private JsonObject order(String id) {
