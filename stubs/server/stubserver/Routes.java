@@ -30,6 +30,7 @@ final class Routes {
         s.route("User/updateUserLastLogout", r.update("users", "userID=user_id", "user_last_logout"));
         s.route("User/getListUserByVendorId", r.list("users", "vendor_id=user_company"));
         s.route("User/getListUserByRegion", r.list("users", "cmi_region"));
+        s.route("User/registerDeviceUser", r::registerDevice);
 
         // master data
         s.prefixRoute("Vendor/getVendorByID/", r.one("vendors", "path=vendor_id"));
@@ -251,6 +252,12 @@ final class Routes {
             }
         }
         return JsonNull.INSTANCE;
+    }
+
+    /** Keeps the device's push token against the user; rc "200" when the user is known, else "404". */
+    private Object registerDevice(WomsServer.Request request) {
+        Object stored = update("users", "userID=user_id", "device_token", "device_type", "device_imei").handle(request);
+        return Collections.singletonMap("rc", stored.equals(status(true)) ? "200" : "404");
     }
 
     /** The rows matching every filter; "limit" and "offset" page through them. */
