@@ -23,6 +23,7 @@ import com.cydenix.woms.activity.MainActivity;
 import com.cydenix.woms.activity.PmListActivity;
 import com.cydenix.woms.activity.PmListDetailActivity;
 import com.cydenix.woms.activity.PmQuestionActivity;
+import com.cydenix.woms.activity.PmSetPicPlanDateActivity;
 import com.cydenix.woms.adapter.PmQuestionAdapter;
 
 import org.junit.Test;
@@ -91,6 +92,30 @@ public class PmJobsTest extends ServerAppTest {
         assertEquals("3", nextStarted(detail).getStringExtra("status_pm"));
         assertEquals("1", order("PM2").get("pm_vendor_pic").getAsString());
         assertTrue(order("PM2").get("pm_deadline_date").getAsString().compareTo(order("PM2").get("pm_service_date").getAsString()) > 0);
+    }
+
+    @Test
+    public void coordinatorSetsFlmAndPlanDateOfThePeriodsNewOrdersTogether() throws Exception {
+        MainActivity main = logInAndSynchronize("rudi", "rudi-pass");
+        PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
+        list.findViewById(R.id.btn_pic_plan_date).performClick();
+        PmSetPicPlanDateActivity bulk = show(PmSetPicPlanDateActivity.class, nextStarted(list));
+        ListView orders = (ListView) bulk.findViewById(R.id.list_pm);
+        settle();
+        assertEquals(1, orders.getAdapter().getCount());
+
+        View row = orders.getAdapter().getView(0, null, orders);
+        Spinner flm = (Spinner) row.findViewById(R.id.spinnerPic);
+        flm.getOnItemSelectedListener().onItemSelected(flm, null, 0, 0);
+        row.findViewById(R.id.dpPlanDate).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        bulk.findViewById(R.id.btnSubmitPlanPic).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> "3".equals(order("PM2").get("pm_status").getAsString()));
+        waitFor(() -> bulk.isFinishing());
+        assertEquals("1", order("PM2").get("pm_vendor_pic").getAsString());
+        assertTrue(server.table("pm_history").toString().contains("Initial PM pic"));
     }
 
     @Test

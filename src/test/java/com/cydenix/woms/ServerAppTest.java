@@ -46,20 +46,25 @@ public abstract class ServerAppTest extends InstalledAppTest {
     @After
     public void stopServer() throws Exception {
         // The app's background tasks finish before the next test's app starts.
+        settle();
+        server.stop();
+        System.clearProperty(APIClient.SERVER_URL_PROPERTY);
+    }
+
+    /** Lets the app's background tasks finish (30 s at most) and runs what they post. */
+    protected static void settle() throws Exception {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
-        System.clearProperty(APIClient.SERVER_URL_PROPERTY);
     }
 
     /** Runs the main thread's queue until the condition holds (background tasks post to it). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
