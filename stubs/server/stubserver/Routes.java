@@ -135,13 +135,7 @@ final class Routes {
     /** A PM answer: kept per order, question, tenant and sequence; tenant answers apart. */
     private Object answerPmMetadata(WomsServer.Request request) {
         savePmAnswer(request, request.param("answer"));
-        java.util.Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
-        resp.put("pg_name", "PM");
-        resp.put("site_id", request.param("site_id"));
-        resp.put("user_initiator", request.param("userID"));
-        resp.put("primarykeyvalue", request.param("tpm_order_id"));
-        resp.put("direct_link", "pm/" + request.param("tpm_order_id"));
-        return resp;
+        return reportResp("PM", request, request.param("tpm_order_id"));
     }
 
     /** A PM picture answer sent as Base64 text: the file is kept and its path is the answer. */
@@ -182,12 +176,17 @@ final class Routes {
         }
         putCmAnswer(row, request);
         row.addProperty("answer", request.param("answer"));
-        java.util.Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
-        resp.put("pg_name", "CM");
+        return reportResp("CM", request, request.param("cm_order_id"));
+    }
+
+    /** The answer to a report answer: what the app hands back when it creates the workflow. */
+    private static Map<String, String> reportResp(String pgName, WomsServer.Request request, String orderId) {
+        Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
+        resp.put("pg_name", pgName);
         resp.put("site_id", request.param("site_id"));
         resp.put("user_initiator", request.param("userID"));
-        resp.put("primarykeyvalue", request.param("cm_order_id"));
-        resp.put("direct_link", "cm/" + request.param("cm_order_id"));
+        resp.put("primarykeyvalue", orderId);
+        resp.put("direct_link", pgName.toLowerCase() + "/" + orderId);
         return resp;
     }
 

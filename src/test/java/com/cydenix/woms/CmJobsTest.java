@@ -64,8 +64,7 @@ public class CmJobsTest extends ServerAppTest {
 
     @Test
     public void staffFillsRestoreAndResolveTogetherWithPhotosAndSubmits() throws Exception {
-        order("CM1").addProperty("cm_curr_action", "1");
-        order("CM1").addProperty("cm_vendor_pic", "1");
+        acceptedByStaff("CM1");
         CmDetailActivity detail = openStaffOrder("CM1");
         installCamera(detail);
 
@@ -93,8 +92,7 @@ public class CmJobsTest extends ServerAppTest {
 
     @Test
     public void aReportWithoutItsRemarkIsNotSaved() throws Exception {
-        order("CM1").addProperty("cm_curr_action", "1");
-        order("CM1").addProperty("cm_vendor_pic", "1");
+        acceptedByStaff("CM1");
         CmQuestionActivity report = openReportForm(openStaffOrder("CM1"));
 
         report.findViewById(R.id.save_result).performClick();
@@ -107,14 +105,8 @@ public class CmJobsTest extends ServerAppTest {
         order("CM1").addProperty("cm_status", "4");
         order("CM1").addProperty("cm_curr_action", "1");
         order("CM1").addProperty("cm_case_actual", "1");
-        JsonObject remark = new JsonObject();
-        remark.addProperty("metadata_id", "1");
-        remark.addProperty("tcm_order_id", "CM1");
-        remark.addProperty("question_id", "4");
-        remark.addProperty("question_group", "1");
-        remark.addProperty("milestone", "1");
-        remark.addProperty("answer", "Site is up again");
-        server.table("cm_metadata").add(remark);
+        addRow("cm_metadata", "metadata_id", "1", "tcm_order_id", "CM1", "question_id", "4", "question_group", "1",
+                "milestone", "1", "answer", "Site is up again");
         CmDetailActivity detail = openOrder("rudi", "rudi-pass", "CM1", CmTabCompleteFragment.class);
 
         detail.findViewById(R.id.submit_approval).performClick();
@@ -125,15 +117,9 @@ public class CmJobsTest extends ServerAppTest {
 
     @Test
     public void troubleTicketHistoryShowsTheServersMilestones() throws Exception {
-        order("CM1").addProperty("cm_curr_action", "1");
-        order("CM1").addProperty("cm_vendor_pic", "1");
-        JsonObject milestone = new JsonObject();
-        milestone.addProperty("cm_order_milestone_id", "7");
-        milestone.addProperty("cm_order_id", "CM1");
-        milestone.addProperty("cm_milestone", "0");
-        milestone.addProperty("cm_status", "6");
-        milestone.addProperty("cm_submitted_date", "2026-12-18 08:00:00");
-        server.table("cm_milestones").add(milestone);
+        acceptedByStaff("CM1");
+        addRow("cm_milestones", "cm_order_milestone_id", "7", "cm_order_id", "CM1", "cm_milestone", "0", "cm_status", "6",
+                "cm_submitted_date", "2026-12-18 08:00:00");
         CmDetailActivity detail = openStaffOrder("CM1");
 
         detail.findViewById(R.id.btnHistory).performClick();
@@ -146,15 +132,9 @@ public class CmJobsTest extends ServerAppTest {
 
     @Test
     public void updateLogReadsTheTicketsLogAndAddsAnEntryButNoEmptyOne() throws Exception {
-        order("CM1").addProperty("cm_curr_action", "1");
-        order("CM1").addProperty("cm_vendor_pic", "1");
-        JsonObject entry = new JsonObject();
-        entry.addProperty("tt_h_id", "5");
-        entry.addProperty("tt_no", "TT-0001");
-        entry.addProperty("tt_h_user", "1");
-        entry.addProperty("tt_h_date", "2026-12-18 08:00:00");
-        entry.addProperty("tt_h_remark", "Team dispatched");
-        server.table("tt_history").add(entry);
+        acceptedByStaff("CM1");
+        addRow("tt_history", "tt_h_id", "5", "tt_no", "TT-0001", "tt_h_user", "1", "tt_h_date", "2026-12-18 08:00:00",
+                "tt_h_remark", "Team dispatched");
         CmDetailActivity detail = openStaffOrder("CM1");
 
         detail.findViewById(R.id.btnUpdateLog).performClick();
@@ -173,8 +153,7 @@ public class CmJobsTest extends ServerAppTest {
 
     @Test
     public void aBlockAccessRequestMakesTheOrderReadOnly() throws Exception {
-        order("CM1").addProperty("cm_curr_action", "1");
-        order("CM1").addProperty("cm_vendor_pic", "1");
+        acceptedByStaff("CM1");
         CmDetailActivity detail = openStaffOrder("CM1");
         installCamera(detail);
 
@@ -192,6 +171,12 @@ public class CmJobsTest extends ServerAppTest {
         CmDetailActivity blocked = show(CmDetailActivity.class, detail.getIntent());
         assertFalse(blocked.findViewById(R.id.fill_report).isEnabled());
         assertFalse(blocked.findViewById(R.id.submit_report).isEnabled());
+    }
+
+    /** The order as the stand-in holds it once the staff user (id 1) has accepted it. */
+    private void acceptedByStaff(String orderId) {
+        order(orderId).addProperty("cm_curr_action", "1");
+        order(orderId).addProperty("cm_vendor_pic", "1");
     }
 
     private static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {

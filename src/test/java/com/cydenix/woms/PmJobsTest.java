@@ -121,12 +121,7 @@ public class PmJobsTest extends ServerAppTest {
     @Test
     public void coordinatorViewsTheSubmittedReportAndApprovesIt() throws Exception {
         order("PM1").addProperty("pm_status", "4");
-        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
-        answer.addProperty("tpm_order_id", "PM1");
-        answer.addProperty("question_answer_mapping_id", "105");
-        answer.addProperty("answer", "Clean");
-        answer.addProperty("sequence_number", "1");
-        server.table("pm_metadata").add(answer);
+        addRow("pm_metadata", "tpm_order_id", "PM1", "question_answer_mapping_id", "105", "answer", "Clean", "sequence_number", "1");
         PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM1");
 
         detail.findViewById(R.id.fill_report).performClick();
@@ -242,6 +237,7 @@ public class PmJobsTest extends ServerAppTest {
         MainActivity main = logInAndSynchronize(user, password);
         PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
         ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
+        assertEquals(user.equals("tina") ? 1 : 2, orders.getAdapter().getCount());
         for (int i = 0; i < orders.getAdapter().getCount(); i++) {
             if (orderId.equals(((com.cydenix.woms.bean.PMOrderStaff) orders.getAdapter().getItem(i)).getPmOrderId())) {
                 orders.performItemClick(null, i, i);
@@ -252,18 +248,10 @@ public class PmJobsTest extends ServerAppTest {
         return detail;
     }
 
+    /** The staff user's only order (PM1), opened at the site. */
     private PmListDetailActivity openStaffOrder() throws Exception {
-        MainActivity main = logInAndSynchronize("tina", "tina-pass");
-        deviceAt(main, SITE_LAT, SITE_LON);
-
-        PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
-        ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
-        assertEquals(1, orders.getAdapter().getCount());
-        orders.performItemClick(null, 0, 0);
-
-        PmListDetailActivity detail = show(PmListDetailActivity.class, nextStarted(list));
-        waitFor(() -> detail.findViewById(R.id.siteID) != null);
-        return detail;
+        deviceAt(org.robolectric.RuntimeEnvironment.getApplication(), SITE_LAT, SITE_LON);
+        return openOrder("tina", "tina-pass", "PM1");
     }
 
     private void answerTenantPicture(PmListDetailActivity detail, String tenant) throws Exception {

@@ -62,6 +62,16 @@ public abstract class ServerAppTest extends InstalledAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Adds a row to one of the stand-in server's tables: its keys and values in turn. */
+    protected com.google.gson.JsonObject addRow(String table, String... keysAndValues) {
+        com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            row.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        server.table(table).add(row);
+        return row;
+    }
+
     /** Runs the main thread's queue until the condition holds (background tasks post to it). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;

@@ -72,12 +72,7 @@ public class SpmkJobsTest extends ServerAppTest {
 
     @Test
     public void theMaterialListShowsTheServersRequestsAndOpensOne() throws Exception {
-        JsonObject spmk = new JsonObject();
-        spmk.addProperty("spmk_tt_no", "TT-0001");
-        spmk.addProperty("spmk_remark", "1 battery");
-        spmk.addProperty("status", "1");
-        spmk.addProperty("update_date", "2026-12-18 09:00:00");
-        server.table("spmk").add(spmk);
+        addRow("spmk", "spmk_tt_no", "TT-0001", "spmk_remark", "1 battery", "status", "1", "update_date", "2026-12-18 09:00:00");
         MainActivity main = logInAndSynchronize("tina", "tina-pass");
         deviceAt(main, -6.2607, 106.8137);
 

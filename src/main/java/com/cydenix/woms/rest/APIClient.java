@@ -16,6 +16,7 @@ public class APIClient {
     private static final String SETTINGS = "/woms.properties";
 
     private static Retrofit retrofit;
+    private static String defaultServerUrl;
 
     public static synchronized Retrofit getClient() {
         String baseUrl = System.getProperty(SERVER_URL_PROPERTY, defaultServerUrl());
@@ -29,12 +30,16 @@ public class APIClient {
     }
 
     private static String defaultServerUrl() {
+        if (defaultServerUrl != null) {
+            return defaultServerUrl;
+        }
         Properties settings = new Properties();
         try (InputStream in = APIClient.class.getResourceAsStream(SETTINGS)) {
             settings.load(in);
         } catch (IOException e) {
             throw new IllegalStateException("Cannot read " + SETTINGS, e);
         }
-        return settings.getProperty("server.url");
+        defaultServerUrl = settings.getProperty("server.url");
+        return defaultServerUrl;
     }
 }

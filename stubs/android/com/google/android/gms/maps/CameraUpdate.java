@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Maps CameraUpdate: the point the camera moves to, and its zoom (null keeps it).
+ * Stand-in for the Maps CameraUpdate: the point the camera moves to.
  */
 package com.google.android.gms.maps;
 
@@ -7,10 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
     final LatLng target;
-    final Float zoom;
 
-    CameraUpdate(LatLng target, Float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -15,7 +15,6 @@ public final class GoogleMap {
     private final MapView view;
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
-    private float zoom;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -30,8 +29,5 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        if (update.zoom != null) {
-            zoom = update.zoom;
-        }
     }
 }
