@@ -91,6 +91,37 @@ public class CmJobsTest extends ServerAppTest {
     }
 
     @Test
+    public void staffSubmitsTheRestoreReportAndLaterTheResolveReport() throws Exception {
+        acceptedByStaff("CM1");
+        deviceAt(org.robolectric.RuntimeEnvironment.getApplication(), SITE_LAT, SITE_LON);
+        installCamera(org.robolectric.RuntimeEnvironment.getApplication());
+        android.content.Intent severity = openDashboardChild(logInAndSynchronize("tina", "tina-pass"), 1, 0);
+        CmDetailActivity detail = openFromList(severity, CmTabInProgressFragment.class);
+
+        fillAndSubmitReport(detail, R.id.rbNo);
+        waitFor(() -> "2".equals(order("CM1").get("cm_curr_action").getAsString()));
+        assertEquals("3", order("CM1").get("cm_status").getAsString());
+        nextStarted(detail);
+
+        CmDetailActivity resolve = openFromList(severity, CmTabInProgressFragment.class);
+        fillAndSubmitReport(resolve, R.id.rbNo);
+        waitFor(() -> "4".equals(order("CM1").get("cm_status").getAsString()));
+        nextStarted(resolve);
+        assertEquals(2, server.table("cm_milestones").size());
+    }
+
+    private void fillAndSubmitReport(CmDetailActivity detail, int handling) throws Exception {
+        CmQuestionActivity report = openReportForm(detail);
+        ((RadioButton) report.findViewById(handling)).setChecked(true);
+        takeEvidence(report, R.id.btn_camera_before);
+        ((EditText) report.findViewById(R.id.cm_remark_question)).setText("Done");
+        report.findViewById(R.id.save_result).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.submit_report).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
     public void aReportWithoutItsRemarkIsNotSaved() throws Exception {
         acceptedByStaff("CM1");
         CmQuestionActivity report = openReportForm(openStaffOrder("CM1"));
@@ -110,7 +141,7 @@ public class CmJobsTest extends ServerAppTest {
         CmDetailActivity detail = openOrder("rudi", "rudi-pass", "CM1", CmTabCompleteFragment.class);
 
         detail.findViewById(R.id.submit_approval).performClick();
-        CmQuestionActivity report = show(CmQuestionActivity.class, nextStarted(detail));
+        CmQuestionActivity report = show(CmQuestionActivity.class, nextStarted(detail, CmQuestionActivity.class));
 
         waitFor(() -> "Site is up again".equals(((EditText) report.findViewById(R.id.cm_remark_question)).getText().toString()));
     }
@@ -123,7 +154,7 @@ public class CmJobsTest extends ServerAppTest {
         CmDetailActivity detail = openStaffOrder("CM1");
 
         detail.findViewById(R.id.btnHistory).performClick();
-        TTHistoryActivity history = show(TTHistoryActivity.class, nextStarted(detail));
+        TTHistoryActivity history = show(TTHistoryActivity.class, nextStarted(detail, TTHistoryActivity.class));
         ListView milestones = (ListView) history.findViewById(R.id.list_tt_history);
         pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) history.findViewById(R.id.swipeContainer));
 
@@ -138,7 +169,7 @@ public class CmJobsTest extends ServerAppTest {
         CmDetailActivity detail = openStaffOrder("CM1");
 
         detail.findViewById(R.id.btnUpdateLog).performClick();
-        UpdateLogActivity log = show(UpdateLogActivity.class, nextStarted(detail));
+        UpdateLogActivity log = show(UpdateLogActivity.class, nextStarted(detail, UpdateLogActivity.class));
         ListView entries = (ListView) log.findViewById(R.id.list_update_log);
         waitFor(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
 
@@ -158,7 +189,7 @@ public class CmJobsTest extends ServerAppTest {
         installCamera(detail);
 
         shadowOf(detail).clickMenuItem(R.id.option_block_access);
-        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail));
+        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail, BlockAccessActivity.class));
         ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.btnCamera).performClick();
         takePicture(block);
@@ -187,7 +218,13 @@ public class CmJobsTest extends ServerAppTest {
 
     private CmDetailActivity openOrder(String user, String password, String orderId, Class<? extends Fragment> tab) throws Exception {
         MainActivity main = logInAndSynchronize(user, password);
-        CmActivity list = show(CmActivity.class, openDashboardChild(main, orderId.startsWith("PW") ? 2 : 1, 0));
+        return openFromList(openDashboardChild(main, orderId.startsWith("PW") ? 2 : 1, 0), tab);
+    }
+
+    /** Opens the list's only order of the tab; the list refreshes itself from the server first. */
+    private CmDetailActivity openFromList(android.content.Intent severity, Class<? extends Fragment> tab) throws Exception {
+        CmActivity list = show(CmActivity.class, severity);
+        settle();
         ((ViewPager) list.findViewById(R.id.CmPager)).setCurrentItem(tab == CmTabInProgressFragment.class ? 0 : 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView orders = null;
@@ -198,17 +235,17 @@ public class CmJobsTest extends ServerAppTest {
         }
         assertEquals(1, orders.getAdapter().getCount());
         orders.performItemClick(null, 0, 0);
-        return show(CmDetailActivity.class, nextStarted(list));
+        return show(CmDetailActivity.class, nextStarted(list, CmDetailActivity.class));
     }
 
     private CmQuestionActivity openReportForm(CmDetailActivity detail) throws Exception {
         detail.findViewById(R.id.fill_report).performClick();
-        return show(CmQuestionActivity.class, nextStarted(detail));
+        return show(CmQuestionActivity.class, nextStarted(detail, CmQuestionActivity.class));
     }
 
     private void takeEvidence(CmQuestionActivity report, int button) throws Exception {
         report.findViewById(button).performClick();
-        CmQuestionPictureActivity pictures = show(CmQuestionPictureActivity.class, nextStarted(report));
+        CmQuestionPictureActivity pictures = show(CmQuestionPictureActivity.class, nextStarted(report, CmQuestionPictureActivity.class));
         ListView rows = (ListView) pictures.findViewById(R.id.list_question_picture);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnCamera).performClick();
         takePicture(pictures);

@@ -50,7 +50,7 @@ public class PmJobsTest extends ServerAppTest {
         installCamera(detail);
 
         detail.findViewById(R.id.fill_report).performClick();
-        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail));
+        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
         ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
         assertEquals(5, rows.getAdapter().getCount());
         ((RadioButton) ((RadioGroup) row(rows, 0).findViewById(R.id.radioGrup)).getChildAt(1)).setChecked(true);
@@ -99,7 +99,7 @@ public class PmJobsTest extends ServerAppTest {
         MainActivity main = logInAndSynchronize("rudi", "rudi-pass");
         PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
         list.findViewById(R.id.btn_pic_plan_date).performClick();
-        PmSetPicPlanDateActivity bulk = show(PmSetPicPlanDateActivity.class, nextStarted(list));
+        PmSetPicPlanDateActivity bulk = show(PmSetPicPlanDateActivity.class, nextStarted(list, PmSetPicPlanDateActivity.class));
         ListView orders = (ListView) bulk.findViewById(R.id.list_pm);
         settle();
         assertEquals(1, orders.getAdapter().getCount());
@@ -125,7 +125,7 @@ public class PmJobsTest extends ServerAppTest {
         PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM1");
 
         detail.findViewById(R.id.fill_report).performClick();
-        PmQuestionActivity report = show(PmQuestionActivity.class, nextStarted(detail));
+        PmQuestionActivity report = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
         waitFor(() -> answersOf(report).contains("Clean"));
 
         detail.findViewById(R.id.report_submit).performClick();
@@ -140,7 +140,7 @@ public class PmJobsTest extends ServerAppTest {
         installCamera(detail);
 
         shadowOf(detail).clickMenuItem(R.id.option_block_access);
-        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail));
+        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail, BlockAccessActivity.class));
         ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
         row(photos, 0).findViewById(R.id.btnCamera).performClick();
         takePicture(block);
@@ -160,7 +160,7 @@ public class PmJobsTest extends ServerAppTest {
         PmListDetailActivity detail = openStaffOrder();
         installCamera(detail);
         detail.findViewById(R.id.fill_report).performClick();
-        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail));
+        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
         ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
         row(rows, 3).findViewById(R.id.btn_camera).performClick();
         takePicture(questions);
@@ -243,7 +243,7 @@ public class PmJobsTest extends ServerAppTest {
                 orders.performItemClick(null, i, i);
             }
         }
-        PmListDetailActivity detail = show(PmListDetailActivity.class, nextStarted(list));
+        PmListDetailActivity detail = show(PmListDetailActivity.class, nextStarted(list, PmListDetailActivity.class));
         waitFor(() -> detail.findViewById(R.id.siteID) != null);
         return detail;
     }
@@ -261,7 +261,7 @@ public class PmJobsTest extends ServerAppTest {
                 tenants.performItemClick(null, i, i);
             }
         }
-        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail));
+        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
         ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
         row(rows, 0).findViewById(R.id.btn_camera).performClick();
         takePicture(questions);

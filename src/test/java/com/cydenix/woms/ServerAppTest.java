@@ -84,6 +84,15 @@ public abstract class ServerAppTest extends InstalledAppTest {
         }
     }
 
+    /** The next screen of the given class that was started; screens started before it are done with. */
+    protected static Intent nextStarted(Activity activity, Class<? extends Activity> screen) throws Exception {
+        Intent next = nextStarted(activity);
+        while (!screen.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(activity);
+        }
+        return next;
+    }
+
     /** The next screen the activity starts (the permission request's intent is passed over). */
     protected static Intent nextStarted(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];

@@ -77,12 +77,12 @@ public class SpmkJobsTest extends ServerAppTest {
         deviceAt(main, -6.2607, 106.8137);
 
         dashboardList(main).expandGroup(3);
-        MaterialActivity list = show(MaterialActivity.class, nextStarted(main));
+        MaterialActivity list = show(MaterialActivity.class, nextStarted(main, MaterialActivity.class));
         ListView requests = (ListView) list.findViewById(R.id.item_list);
         waitFor(() -> requests.getAdapter().getCount() == 1);
         requests.performItemClick(null, 0, 0);
 
-        SpmkActivity request = show(SpmkActivity.class, nextStarted(list));
+        SpmkActivity request = show(SpmkActivity.class, nextStarted(list, SpmkActivity.class));
         assertEquals("1 battery", ((EditText) request.findViewById(R.id.txtMaterial)).getText().toString());
     }
 
@@ -98,14 +98,14 @@ public class SpmkJobsTest extends ServerAppTest {
                 ((ListView) page.getView().findViewById(R.id.cm_item_list)).performItemClick(null, 0, 0);
             }
         }
-        CmDetailActivity detail = show(CmDetailActivity.class, nextStarted(list));
+        CmDetailActivity detail = show(CmDetailActivity.class, nextStarted(list, CmDetailActivity.class));
         detail.findViewById(R.id.btnMaterial).performClick();
-        return show(SpmkActivity.class, nextStarted(detail));
+        return show(SpmkActivity.class, nextStarted(detail, SpmkActivity.class));
     }
 
     private void addEvidence(SpmkActivity request, String... descriptions) throws Exception {
         shadowOf(request).clickMenuItem(R.id.action_camera);
-        SpmkEvidenceActivity evidence = show(SpmkEvidenceActivity.class, nextStarted(request));
+        SpmkEvidenceActivity evidence = show(SpmkEvidenceActivity.class, nextStarted(request, SpmkEvidenceActivity.class));
         ListView rows = (ListView) evidence.findViewById(R.id.list_question_picture);
         for (int i = 0; i < descriptions.length; i++) {
             final int row = i;

@@ -1129,10 +1129,10 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
                 }
 
                 // Creates the milestone with approval 0 and status "6", linked to the workflow
-                // transaction id from the response created above; the local row below stores the
-                // same values.
+                // transaction id created above, or to the order's own when it already had one; the
+                // local row below stores the same values.
                 Call<UpdateCMStatus> call = mInterfaceService.createCMMilestone(cmOrderId, milestone, 0, userSession.getKeyUserId(),
-                        lastSaveDateTimeMetadata, "6", "", 0, workFlowResp.getWfTrxId());
+                        lastSaveDateTimeMetadata, "6", "", 0, workFlowResp != null ? workFlowResp.getWfTrxId() : cmOrder.getWfTrxId());
 
                 try {
                     updateResp = call.execute().body();
