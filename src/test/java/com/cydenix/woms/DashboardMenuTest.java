@@ -52,6 +52,16 @@ public class DashboardMenuTest extends ServerAppTest {
     }
 
     @Test
+    public void theDrawersDashboardItemShowsTheDashboardAgain() throws Exception {
+        MainActivity main = logInAndSynchronize("tina", "tina-pass");
+
+        navigation(main).getMenu().performIdentifierAction(R.id.nav_dashboard, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("Preventive Maintenance,1", groups(main).getGroup(0));
+    }
+
+    @Test
     public void profileShowsTheSignedInUser() throws Exception {
         MainActivity main = logInAndSynchronize("tina", "tina-pass");
 

@@ -28,9 +28,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         this.listDataChild = listDataChild;
     }
 
+    // MainFragment(Activity) hands no data: the list is then empty.
     @Override
     public int getGroupCount() {
-        return listDataHeader.size();
+        return listDataHeader == null ? 0 : listDataHeader.size();
     }
 
     @Override
