@@ -57,6 +57,23 @@ public class LoginSyncDashboardTest extends ServerAppTest {
     }
 
     @Test
+    public void theDashboardsSyncButtonBringsTheServersData() throws Exception {
+        MainActivity staff = logInAndSynchronize("tina", "tina-pass");
+        addRow("cm_orders", "cm_order_id", "CM2", "tt_no", "TT-0003", "tt_type", "0", "cm_severity", "1", "cm_status", "3",
+                "cm_curr_action", "0", "cm_vendor_pic", "", "vendor_id", "V01", "cmi_region", "JKT", "site_id", "S001", "wf_trx_id", "0");
+
+        ShadowToast.reset();
+        staff.findViewById(R.id.fabSynchronize).performClick();
+        answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> staff.getString(R.string.sync_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Work Order - Corrective Maintenance,2", dashboardGroups(staff).get(1));
+        assertEquals("Emergency / High,2", dashboardList(staff).getExpandableListAdapter().getChild(1, 0));
+    }
+
+    @Test
     public void loginRefusesAnEmptyFieldAndAWrongPassword() throws Exception {
         LoginActivity empty = submitLogin(new Intent(), "tina", "");
         assertEquals("Please fill in user name and password", ShadowToast.getTextOfLatestToast());
