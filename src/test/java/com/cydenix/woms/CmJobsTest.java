@@ -186,17 +186,7 @@ public class CmJobsTest extends ServerAppTest {
     public void aBlockAccessRequestMakesTheOrderReadOnly() throws Exception {
         acceptedByStaff("CM1");
         CmDetailActivity detail = openStaffOrder("CM1");
-        installCamera(detail);
-
-        shadowOf(detail).clickMenuItem(R.id.option_block_access);
-        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail, BlockAccessActivity.class));
-        ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.btnCamera).performClick();
-        takePicture(block);
-        waitFor(() -> ((com.cydenix.woms.bean.BlockAccess) photos.getAdapter().getItem(0)).getEvidence() != null);
-        block.findViewById(R.id.save_block).performClick();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        requestBlockAccess(detail, "Road closed");
         assertTrue(server.table("cm_history").toString().contains("\"cm_h_status\":\"8\""));
 
         CmDetailActivity blocked = show(CmDetailActivity.class, detail.getIntent());

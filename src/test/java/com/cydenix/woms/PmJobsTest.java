@@ -47,19 +47,14 @@ public class PmJobsTest extends ServerAppTest {
     @Test
     public void staffAnswersEveryTypeWithAPictureAndSubmits() throws Exception {
         PmListDetailActivity detail = openStaffOrder();
-        installCamera(detail);
-
-        detail.findViewById(R.id.fill_report).performClick();
-        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
+        PmQuestionActivity questions = openSiteForm(detail);
         ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
         assertEquals(5, rows.getAdapter().getCount());
         ((RadioButton) ((RadioGroup) row(rows, 0).findViewById(R.id.radioGrup)).getChildAt(1)).setChecked(true);
         ((EditText) row(rows, 1).findViewById(R.id.remark)).setText("3.5");
         Spinner combo = (Spinner) row(rows, 2).findViewById(R.id.spQuestion);
         combo.getOnItemSelectedListener().onItemSelected(combo, null, 1, 1);
-        row(rows, 3).findViewById(R.id.btn_camera).performClick();
-        takePicture(questions);
-        waitFor(() -> answerOf(questions, 3) != null);
+        answerWithPicture(questions, 3);
         ((EditText) row(rows, 4).findViewById(R.id.remark)).setText("Clean");
         questions.findViewById(R.id.save_result).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -136,20 +131,8 @@ public class PmJobsTest extends ServerAppTest {
 
     @Test
     public void staffAsksForBlockAccessWithAPhoto() throws Exception {
-        PmListDetailActivity detail = openStaffOrder();
-        installCamera(detail);
+        requestBlockAccess(openStaffOrder(), "Gate locked by the owner");
 
-        shadowOf(detail).clickMenuItem(R.id.option_block_access);
-        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail, BlockAccessActivity.class));
-        ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
-        row(photos, 0).findViewById(R.id.btnCamera).performClick();
-        takePicture(block);
-        waitFor(() -> ((com.cydenix.woms.bean.BlockAccess) photos.getAdapter().getItem(0)).getEvidence() != null);
-        ((EditText) block.findViewById(R.id.block_access_remark)).setText("Gate locked by the owner");
-        block.findViewById(R.id.save_block).performClick();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-
-        waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(server.table("pm_history").toString().contains("\"pm_h_status\":\"9\""));
         assertEquals(1, server.table("block_access").size());
         assertTrue(server.table("block_access").get(0).getAsJsonObject().get("evidence").getAsString().contains("assets/uploads"));
@@ -157,14 +140,9 @@ public class PmJobsTest extends ServerAppTest {
 
     @Test
     public void staffDeletesAPictureFromTheFullScreenViewer() throws Exception {
-        PmListDetailActivity detail = openStaffOrder();
-        installCamera(detail);
-        detail.findViewById(R.id.fill_report).performClick();
-        PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
+        PmQuestionActivity questions = openSiteForm(openStaffOrder());
         ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
-        row(rows, 3).findViewById(R.id.btn_camera).performClick();
-        takePicture(questions);
-        waitFor(() -> answerOf(questions, 3) != null);
+        answerWithPicture(questions, 3);
         java.io.File picture = new java.io.File(answerOf(questions, 3));
 
         row(rows, 3).findViewById(R.id.thumbnail_picture).performClick();
@@ -262,12 +240,23 @@ public class PmJobsTest extends ServerAppTest {
             }
         }
         PmQuestionActivity questions = show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
-        ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
-        row(rows, 0).findViewById(R.id.btn_camera).performClick();
-        takePicture(questions);
-        waitFor(() -> answerOf(questions, 0) != null);
+        answerWithPicture(questions, 0);
         questions.findViewById(R.id.save_result).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The site's questions of the order, opened at the site with a camera on the device. */
+    private static PmQuestionActivity openSiteForm(PmListDetailActivity detail) throws Exception {
+        installCamera(detail);
+        detail.findViewById(R.id.fill_report).performClick();
+        return show(PmQuestionActivity.class, nextStarted(detail, PmQuestionActivity.class));
+    }
+
+    private static void answerWithPicture(PmQuestionActivity questions, int position) throws Exception {
+        ListView rows = (ListView) questions.findViewById(R.id.item_list_question);
+        row(rows, position).findViewById(R.id.btn_camera).performClick();
+        takePicture(questions);
+        waitFor(() -> answerOf(questions, position) != null);
     }
 
     private static View row(ListView rows, int position) {

@@ -62,6 +62,25 @@ public abstract class ServerAppTest extends InstalledAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Asks for block access from an order's detail screen: one photo and a remark, submitted, and
+     * waits until the screen reports it sent.
+     */
+    protected static void requestBlockAccess(Activity detail, String remark) throws Exception {
+        installCamera(detail);
+        shadowOf(detail).clickMenuItem(R.id.option_block_access);
+        com.cydenix.woms.activity.BlockAccessActivity block = show(com.cydenix.woms.activity.BlockAccessActivity.class,
+                nextStarted(detail, com.cydenix.woms.activity.BlockAccessActivity.class));
+        android.widget.ListView photos = (android.widget.ListView) block.findViewById(R.id.list_evidence_picture);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.btnCamera).performClick();
+        takePicture(block);
+        waitFor(() -> ((com.cydenix.woms.bean.BlockAccess) photos.getAdapter().getItem(0)).getEvidence() != null);
+        ((EditText) block.findViewById(R.id.block_access_remark)).setText(remark);
+        block.findViewById(R.id.save_block).performClick();
+        answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Adds a row to one of the stand-in server's tables: its keys and values in turn. */
     protected com.google.gson.JsonObject addRow(String table, String... keysAndValues) {
         com.google.gson.JsonObject row = new com.google.gson.JsonObject();
