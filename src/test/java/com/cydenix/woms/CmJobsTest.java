@@ -211,23 +211,6 @@ public class CmJobsTest extends ServerAppTest {
         return openFromList(openDashboardChild(main, orderId.startsWith("PW") ? 2 : 1, 0), tab);
     }
 
-    /** Opens the list's only order of the tab; the list refreshes itself from the server first. */
-    private CmDetailActivity openFromList(android.content.Intent severity, Class<? extends Fragment> tab) throws Exception {
-        CmActivity list = show(CmActivity.class, severity);
-        settle();
-        ((ViewPager) list.findViewById(R.id.CmPager)).setCurrentItem(tab == CmTabInProgressFragment.class ? 0 : 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView orders = null;
-        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(page)) {
-                orders = (ListView) page.getView().findViewById(R.id.cm_item_list);
-            }
-        }
-        assertEquals(1, orders.getAdapter().getCount());
-        orders.performItemClick(null, 0, 0);
-        return show(CmDetailActivity.class, nextStarted(list, CmDetailActivity.class));
-    }
-
     private CmQuestionActivity openReportForm(CmDetailActivity detail) throws Exception {
         detail.findViewById(R.id.fill_report).performClick();
         return show(CmQuestionActivity.class, nextStarted(detail, CmQuestionActivity.class));

@@ -55,11 +55,13 @@ public abstract class ServerAppTest extends InstalledAppTest {
     protected static void settle() throws Exception {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        int quiet = 0;
+        // Idle five times in a row: a task that ends may post work that starts the next one.
+        while (quiet < 5 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
+            quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0;
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -79,6 +81,24 @@ public abstract class ServerAppTest extends InstalledAppTest {
         block.findViewById(R.id.save_block).performClick();
         answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the list's only order of the tab; the list refreshes itself from the server first. */
+    protected static com.cydenix.woms.activity.CmDetailActivity openFromList(Intent severity, Class<? extends Fragment> tab) throws Exception {
+        com.cydenix.woms.activity.CmActivity list = show(com.cydenix.woms.activity.CmActivity.class, severity);
+        settle();
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.CmPager))
+                .setCurrentItem(tab == com.cydenix.woms.fragment.CmTabInProgressFragment.class ? 0 : 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView orders = null;
+        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(page) && page.isAdded()) {
+                orders = (android.widget.ListView) page.getView().findViewById(R.id.cm_item_list);
+            }
+        }
+        org.junit.Assert.assertEquals(1, orders.getAdapter().getCount());
+        orders.performItemClick(null, 0, 0);
+        return show(com.cydenix.woms.activity.CmDetailActivity.class, nextStarted(list, com.cydenix.woms.activity.CmDetailActivity.class));
     }
 
     /** Adds a row to one of the stand-in server's tables: its keys and values in turn. */

@@ -92,13 +92,7 @@ public class SpmkJobsTest extends ServerAppTest {
         deviceAt(RuntimeEnvironment.getApplication(), -6.2607, 106.8137);
         installCamera(RuntimeEnvironment.getApplication());
         MainActivity main = logInAndSynchronize("tina", "tina-pass");
-        CmActivity list = show(CmActivity.class, openDashboardChild(main, 1, 0));
-        for (Fragment page : list.getSupportFragmentManager().getFragments()) {
-            if (page instanceof CmTabInProgressFragment) {
-                ((ListView) page.getView().findViewById(R.id.cm_item_list)).performItemClick(null, 0, 0);
-            }
-        }
-        CmDetailActivity detail = show(CmDetailActivity.class, nextStarted(list, CmDetailActivity.class));
+        CmDetailActivity detail = openFromList(openDashboardChild(main, 1, 0), CmTabInProgressFragment.class);
         detail.findViewById(R.id.btnMaterial).performClick();
         return show(SpmkActivity.class, nextStarted(detail, SpmkActivity.class));
     }
