@@ -214,6 +214,7 @@ public class PmJobsTest extends ServerAppTest {
     private PmListDetailActivity openOrder(String user, String password, String orderId) throws Exception {
         MainActivity main = logInAndSynchronize(user, password);
         PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
+        settle();
         ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
         assertEquals(user.equals("tina") ? 1 : 2, orders.getAdapter().getCount());
         for (int i = 0; i < orders.getAdapter().getCount(); i++) {

@@ -168,7 +168,9 @@ public abstract class ServerAppTest extends InstalledAppTest {
         SynchronizeActivity synchronize = Robolectric.buildActivity(SynchronizeActivity.class, sync).setup().get();
         Intent main = nextStarted(synchronize);
         org.junit.Assert.assertEquals("1", main.getStringExtra("is_sync_succeed"));
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        settle();
+        return dashboard;
     }
 
     /**
