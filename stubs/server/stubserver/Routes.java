@@ -305,10 +305,10 @@ final class Routes {
         return new WomsServer.Route() {
             @Override
             public Object handle(WomsServer.Request request) {
-                JsonArray found = select(table, request, match);
                 if (request.param(match.split("=")[0]) == null) {
                     return status(false);
                 }
+                JsonArray found = select(table, request, match);
                 for (JsonElement row : found) {
                     for (String field : fields) {
                         String[] names = field.split("=");
@@ -376,10 +376,10 @@ final class Routes {
         return new WomsServer.Route() {
             @Override
             public Object handle(WomsServer.Request request) {
-                JsonArray found = select(table, request, filters);
                 if (request.param(filters[0].split("=")[0]) == null) {
                     return status(false);
                 }
+                JsonArray found = select(table, request, filters);
                 for (JsonElement row : found) {
                     server.table(table).remove(row);
                 }
