@@ -1173,7 +1173,7 @@ public class CmQuestionActivity extends AppCompatActivity {
             // spaces encoded as %20, without cache, resized to 60x60. The progress bar is hidden
             // when loading ends, whether it succeeded or failed.
             if(photoURI.getPath().contains("assets")){
-                String imgPath = ("https://images.example/" + picturePath).replaceAll(" ", "%20");
+                String imgPath = (APIClient.getFilesUrl() + picturePath).replaceAll(" ", "%20");
                 loading.setVisibility(View.VISIBLE);
                 Picasso.Builder builder = new Picasso.Builder(this);
                 builder.listener(new Picasso.Listener() {
@@ -1251,7 +1251,7 @@ public class CmQuestionActivity extends AppCompatActivity {
         imgPath = imgPath.replaceAll(" ", "%20");
 
         if(imgPath.contains("assets")){
-            Picasso.with(this).load("https://images.example/" + imgPath)
+            Picasso.with(this).load(APIClient.getFilesUrl() + imgPath)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(image);

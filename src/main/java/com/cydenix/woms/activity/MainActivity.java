@@ -634,8 +634,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected void onPreExecute() {
-            vendorSitePicList = new ArrayList<VendorSitePic>();
             vendorSitePicDAO = new VendorSitePicDAO(MainActivity.this);
+            vendorSitePicList = vendorSitePicDAO.getVendorSitePicAll();
             vendorAPI = new VendorAPI(MainActivity.this);
             pmOrderAPI = new PMOrderAPI(MainActivity.this);
             siteAPI = new SiteAPI(MainActivity.this);

@@ -104,9 +104,8 @@ public class PmSetPicPlanDateActivity extends AppCompatActivity {
         // For example, a period id "Q12" gives pmPeriod "Q", so the quarterly list is fetched.
         if (pmOrderPeriodId != null) pmPeriod = String.valueOf(pmOrderPeriodId.charAt(0));
 
-        new GetPMOrderLastMonthTask().execute();
-
         userSession = new UserSession(this);
+        new GetPMOrderLastMonthTask().execute();
         viewPMOrderStaffDAO = new ViewPMOrderStaffDAO(this);
 
         setSupportActionBar(toolbar);

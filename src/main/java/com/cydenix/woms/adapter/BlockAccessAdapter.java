@@ -31,6 +31,7 @@ import com.cydenix.woms.activity.BlockAccessActivity;
 import com.cydenix.woms.activity.FullScreenViewActivity;
 import com.cydenix.woms.bean.BlockAccess;
 import com.cydenix.woms.dao.BlockAccessDAO;
+import com.cydenix.woms.rest.APIClient;
 import com.cydenix.woms.utility.UserSession;
 import com.cydenix.woms.utility.Util;
 import com.squareup.picasso.Callback;
@@ -115,7 +116,7 @@ public class BlockAccessAdapter extends BaseAdapter {
             holder.picture.setVisibility(View.VISIBLE);
 
             if(blockAccess.getEvidence().contains("assets")) {
-                String imgPath = "https://images.example/" + blockAccess.getEvidence();
+                String imgPath = APIClient.getFilesUrl() + blockAccess.getEvidence();
                 imgPath = imgPath.replaceAll(" ", "%20");
 
                 final ProgressBar loading = holder.loading;

@@ -39,6 +39,7 @@ import com.cydenix.woms.activity.CmQuestionPictureActivity;
 import com.cydenix.woms.activity.FullScreenViewActivity;
 import com.cydenix.woms.bean.CMOrderMetadata;
 import com.cydenix.woms.dao.CMOrderMetadataDAO;
+import com.cydenix.woms.rest.APIClient;
 import com.cydenix.woms.utility.Constants;
 import com.cydenix.woms.utility.UserSession;
 import com.cydenix.woms.utility.Util;
@@ -175,11 +176,11 @@ public class CmQuestionPictureAdapter extends BaseAdapter {
                 holder.add.setVisibility(View.VISIBLE);
             }
 
-            // Answers containing "assets" are server paths: the fixed host prefix is added, spaces
+            // Answers containing "assets" are server paths: the server's files address is added, spaces
             // become %20, and Picasso skips both network and memory caches so a replaced image is
             // fetched again.
             if(picture.getAnswer().contains("assets")){
-                String imgPath = ("https://storage.example/"+picture.getAnswer()).replaceAll(" ","%20");
+                String imgPath = (APIClient.getFilesUrl() + picture.getAnswer()).replaceAll(" ","%20");
                 // Final copies let the Picasso callback hide the spinner or show the error on this
                 // row's views.
                 final ProgressBar loading = holder.loading;

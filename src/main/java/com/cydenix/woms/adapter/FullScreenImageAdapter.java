@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.cydenix.woms.R;
 import com.cydenix.woms.activity.FullScreenViewActivity;
 import com.cydenix.woms.customs.TouchImageView;
+import com.cydenix.woms.rest.APIClient;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -122,11 +123,11 @@ public class FullScreenImageAdapter extends PagerAdapter {
         imgDesc.setText(imageDescList.get(position));
 
         final String imagePath  = imagePathList.get(position);
-        // Paths containing "assets" load from the remote host with spaces encoded; each page
+        // Paths containing "assets" load from the server's files address with spaces encoded; each page
         // builds its own logging Picasso instance, which prints load failures, and no cache policy
         // is set here.
         if(imagePath.contains("assets")){
-            String imgPath = ("https://storage.example/"+imagePath).replaceAll(" ","%20");
+            String imgPath = (APIClient.getFilesUrl() + imagePath).replaceAll(" ","%20");
             loading.setVisibility(View.VISIBLE);
             // These locals shadow the fields, so the callback updates this page's views even after
             // later pages reassign the fields.

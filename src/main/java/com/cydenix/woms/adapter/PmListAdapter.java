@@ -233,7 +233,7 @@ public class PmListAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence stringFilter) {
                 String[] filter = stringFilter.toString().split("\\|", -1);
-                String constraint = filter[0];
+                String constraint = filter[0].toLowerCase();
                 int popUpPosition = Integer.valueOf(filter[1]);
 
                 FilterResults results = new FilterResults();

@@ -32,6 +32,7 @@ import com.cydenix.woms.bean.AnswerCombo;
 import com.cydenix.woms.bean.PMOrderMetadata;
 import com.cydenix.woms.bean.QuestionAnswerJoinMasterQuestion;
 import com.cydenix.woms.dao.QuestionAnswerComboDAO;
+import com.cydenix.woms.rest.APIClient;
 import com.cydenix.woms.utility.UserSession;
 import com.cydenix.woms.utility.Util;
 import com.squareup.picasso.Callback;
@@ -167,7 +168,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                     pathPicture = answer.getAnswer();
 
                                     if (pathPicture.contains("assets")) {
-                                        String imgPath = "https://storage.example/" + pathPicture;
+                                        String imgPath = APIClient.getFilesUrl() + pathPicture;
                                         imgPath = imgPath.replaceAll(" ", "%20");
                                         holder.loading.setVisibility(View.VISIBLE);
                                         final ProgressBar loading = holder.loading;
@@ -603,7 +604,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                 pathPicture = answer.getAnswer();
 
                                 if (pathPicture.contains("assets")) {
-                                    String imgPath = "https://storage.example/" + pathPicture;
+                                    String imgPath = APIClient.getFilesUrl() + pathPicture;
                                     imgPath = imgPath.replaceAll(" ", "%20");
                                     holder.loading.setVisibility(View.VISIBLE);
                                     final ProgressBar loading = holder.loading;
@@ -1040,7 +1041,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                 pathPicture = answer.getAnswer();
 
                                 if (pathPicture.contains("assets")) {
-                                    String imgPath = "https://storage.example/" + pathPicture;
+                                    String imgPath = APIClient.getFilesUrl() + pathPicture;
                                     imgPath = imgPath.replaceAll(" ", "%20");
                                     holder.loading.setVisibility(View.VISIBLE);
                                     final ProgressBar loading = holder.loading;

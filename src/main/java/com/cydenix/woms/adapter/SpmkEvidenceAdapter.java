@@ -30,6 +30,7 @@ import com.cydenix.woms.activity.FullScreenViewActivity;
 import com.cydenix.woms.activity.SpmkEvidenceActivity;
 import com.cydenix.woms.bean.SpmkDetail;
 import com.cydenix.woms.dao.SpmkDetailDAO;
+import com.cydenix.woms.rest.APIClient;
 import com.cydenix.woms.utility.UserSession;
 import com.cydenix.woms.utility.Util;
 import com.squareup.picasso.Callback;
@@ -121,7 +122,7 @@ public class SpmkEvidenceAdapter extends BaseAdapter {
                 holder.add.setVisibility(View.VISIBLE);
             }
             if (picture.getEvidence().contains("assets")) {
-                String imgPath = "https://evidence-storage.example/" + picture.getEvidence();
+                String imgPath = APIClient.getFilesUrl() + picture.getEvidence();
                 imgPath = imgPath.replaceAll(" ", "%20");
                 holder.loading.setVisibility(View.VISIBLE);
                 final ProgressBar loading = holder.loading;

@@ -127,14 +127,15 @@ public class MainFragment extends Fragment{
 
         pmOrderDAO = new ViewPMOrderStaffDAO(getActivity());
         listPMorder = new ArrayList<>();
-        listPMorder = pmOrderDAO.getPmOrder();
 
         cmOrderDAO = new ViewCMOrderDAO(getActivity());
         if(userSession.getKeyLevelId() != null){
             if(userSession.getKeyLevelId().equals("1")){
+                listPMorder = pmOrderDAO.getPmOrder();
                 listCMOrder = cmOrderDAO.getCmOrderByUserId(userSession.getKeyUserId());
                 listPWOrder = cmOrderDAO.getPwOrderByUserId(userSession.getKeyUserId());
             } else{
+                listPMorder = pmOrderDAO.getPmOrderByRegion(userSession.getRegion());
                 listCMOrder = cmOrderDAO.getCmOrderByRegion(userSession.getRegion());
                 listPWOrder = cmOrderDAO.getPwOrderByRegion(userSession.getRegion());
             }

@@ -60,7 +60,7 @@ public class NotificationHelper {
                 break;
         }
 
-        pendingIntent = PendingIntent.getActivity(myContext, 0, intent, PendingIntent.FLAG_NO_CREATE);
+        pendingIntent = PendingIntent.getActivity(myContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mNotifyManager = (NotificationManager) myContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(myContext);
         mBuilder.setContentTitle(title).setContentText(message).setSmallIcon(R.mipmap.ic_launcher)
