@@ -56,14 +56,15 @@ final class Routes {
         s.route("PMOrder/getPMListSupervisorLimit", r.list("pm_orders", "pm_order_period_id", "cmi_region"));
         s.route("PMOrder/searchPMOrderManagerBySiteName", r.list("pm_orders", "cmi_region", "pm_order_period_id", "site_name~"));
         s.route("PMOrder/getPMOrderById", r.list("pm_orders", "pm_order_id"));
-        s.route("PMOrder/getPMOrderLastMonthByRegion", r.list("pm_orders", "cmi_region"));
-        s.route("PMOrder/getPMOrderLastQuarterByRegion", r.list("pm_orders", "cmi_region"));
+        s.route("PMOrder/getPMOrderLastMonthByRegion", r.lastPeriod(1));
+        s.route("PMOrder/getPMOrderLastQuarterByRegion", r.lastPeriod(3));
         s.route("PMOrder/getCountPMListSupervisor", r.count("pm_orders", "cmi_region"));
         s.route("PMOrder/getCountPMListSupervisorPerPmOrderPeriodId", r.count("pm_orders", "cmi_region", "pm_order_period_id"));
         s.route("PMOrder/submitApproval", r.update("pm_orders", "pm_order_id", "pm_status", "pm_service_date", "pm_deadline_date",
                 "pm_updated_date", "pm_updated_by", "pm_vendor_pic", "pm_remark"));
         s.route("PMOrder/updatePMOrderStatus", r.update("pm_orders", "pm_order_id", "status=pm_status", "pm_updated_date", "pm_updated_by", "pm_remark"));
-        s.route("PMOrder/updatePMOrderIsBlocked", r.update("pm_orders", "pm_order_id", "is_blocked", "pm_updated_date", "pm_updated_by", "pm_remark"));
+        s.route("PMOrder/updatePMOrderIsBlocked", r.withStatus("pm_status", "9",
+                r.update("pm_orders", "pm_order_id", "pm_status", "is_blocked", "pm_updated_date", "pm_updated_by", "pm_remark")));
         s.route("PMOrder/sendMailOnSetPIC", r.update("pm_orders", "pm_order_id"));
         s.route("PMOrder/sendNotificationForManagerVendorRequestApproval", r.update("pm_orders", "pm_order_id"));
         s.route("PMOrder/addPMOrderHistory", r.insert("pm_history"));
@@ -87,7 +88,8 @@ final class Routes {
                 "cm_updated_date", "cm_updated_by", "cm_remark"));
         s.route("CMOrder/updateCMOrderStatus", r.update("cm_orders", "cm_order_id", "cm_status", "cm_updated_date", "cm_updated_by",
                 "cm_remark", "cm_case_actual"));
-        s.route("CMOrder/updateCMOrderIsBlocked", r.update("cm_orders", "cm_order_id", "is_blocked", "cm_updated_date", "cm_updated_by", "cm_remark"));
+        s.route("CMOrder/updateCMOrderIsBlocked", r.withStatus("cm_status", "8",
+                r.update("cm_orders", "cm_order_id", "cm_status", "is_blocked", "cm_updated_date", "cm_updated_by", "cm_remark")));
         s.route("CMOrder/addCMOrderHistory", r.insert("cm_history"));
         s.route("CMOrder/addCMOrderIsBlockedHistory", r.insert("cm_history"));
         s.route("CMOrder/sendSubmitNotif", r.update("cm_orders", "cm_order_id"));
@@ -99,7 +101,8 @@ final class Routes {
         s.route("CMOrder/getCMMilestoneByOrderId", r.list("cm_milestones", "cm_order_id"));
         s.route("CMOrder/getMetadataByCMOrderId", r.list("cm_metadata", "cm_order_id=tcm_order_id"));
         s.route("CMOrder/getAllMetadataStaff", r.ofOrdersOf("cm_metadata", "tcm_order_id", "cm_orders", "cm_order_id", "cm_vendor_pic"));
-        s.route("TTRegistration/updateTTRegistrationResponseTimeActual", r.update("cm_orders", "tt_no", "tt_response_time_actual=tt_response_time"));
+        s.route("TTRegistration/updateTTRegistrationResponseTimeActual", r.update("cm_orders", "tt_no", "tt_vendor_pic",
+                "tt_response_time_actual=tt_response_time"));
         s.route("TTRegistration/updateTTRegistrationRestoreTimeActual", r.update("cm_orders", "tt_no", "tt_restore_time_actual=tt_restore_time"));
         s.route("TTRegistration/updateTTRegistrationRecoverTimeActual", r.update("cm_orders", "tt_no", "tt_recover_time_actual=tt_recover_time"));
         s.route("TTRegistration/updateTTCaseCategory", r.update("cm_orders", "tt_no", "tt_case_category=case_cat_id", "tt_case_actual"));
@@ -113,7 +116,7 @@ final class Routes {
         s.route("BlockAccess/deleteBlockAccessByPmCmId", r.delete("block_access", "pm_cm_id"));
         s.route("BlockAccess/deleteImageBlockAccess", r.delete("block_access", "evidence"));
         s.route("BlockAccess/submitBlockAccess", r.upload("block_access", "evidence"));
-        s.route("BlockAccess/sendNotifBlockAccess", r.ok());
+        s.route("BlockAccess/sendNotifBlockAccess", r.update("block_access", "pm_cm_id"));
 
         // material replacement
         s.route("Spmk/getSpmkListByTTNo", r.list("spmk", "spmk_tt_no"));
@@ -123,7 +126,10 @@ final class Routes {
                 "update_by", "spmk_status=status"));
         s.route("Spmk/uploadSpmkDetail", r.upload("spmk_detail", "evidence"));
         s.route("Spmk/deleteSpmkDetailByEvidence", r.delete("spmk_detail", "evidence"));
-        s.route("Spmk/sendNotifSpmk", r.ok());
+        s.route("Spmk/sendNotifSpmk", r.update("spmk", "spmk_tt_no"));
+
+        // the uploaded files, under the server path each upload answered
+        s.prefixRoute(WomsServer.UPLOADS, r::uploadedFile);
     }
 
     private int lastId = 1000;
@@ -209,11 +215,13 @@ final class Routes {
         }
     }
 
-    /** The CM order's workflow: a new transaction id, answered to the app. */
+    /** The CM order's workflow: a new transaction id, answered to the app; status "false" for an unknown order. */
     private Object createCmWorkflow(WomsServer.Request request) {
         String wfTrxId = newId();
         request.params.put("wf_trx_id", wfTrxId);
-        update("cm_orders", "primarykeyvalue=cm_order_id", "wf_trx_id").handle(request);
+        if (!status(true).equals(update("cm_orders", "primarykeyvalue=cm_order_id", "wf_trx_id").handle(request))) {
+            return status(false);
+        }
         java.util.Map<String, String> resp = new java.util.LinkedHashMap<>(status(true));
         resp.put("wf_trx_id", wfTrxId);
         return resp;
@@ -240,6 +248,16 @@ final class Routes {
             }
         }
         return found;
+    }
+
+    /** An uploaded file's bytes; an unknown file answers null. */
+    private Object uploadedFile(WomsServer.Request request) {
+        java.io.File file = server.upload(request.param("path"));
+        try {
+            return file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : JsonNull.INSTANCE;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user whose user name and password match; a wrong pair gets no user (null). */
@@ -388,12 +406,36 @@ final class Routes {
         };
     }
 
-    /** A notice the server sends on (mail or push): accepted. */
-    WomsServer.Route ok() {
+    /** The update route, with the order's status field (statusKey) set to the given status. */
+    WomsServer.Route withStatus(final String statusKey, final String status, final WomsServer.Route update) {
         return new WomsServer.Route() {
             @Override
             public Object handle(WomsServer.Request request) {
-                return status(true);
+                request.params.put(statusKey, status);
+                return update.handle(request);
+            }
+        };
+    }
+
+    /**
+     * The region's PM orders of the previous month (months 1) or quarter (months 3), by the
+     * month of their period's start (pm_created_date).
+     */
+    WomsServer.Route lastPeriod(final int months) {
+        return new WomsServer.Route() {
+            @Override
+            public Object handle(WomsServer.Request request) {
+                java.time.LocalDate thisMonth = java.time.LocalDate.now().withDayOfMonth(1);
+                java.time.LocalDate from = thisMonth.minusMonths((thisMonth.getMonthValue() - 1) % months + months);
+                String to = from.plusMonths(months).toString();
+                JsonArray found = new JsonArray();
+                for (JsonElement row : select("pm_orders", request, "cmi_region")) {
+                    String start = text(row.getAsJsonObject(), "pm_created_date");
+                    if (start.compareTo(from.toString()) >= 0 && start.compareTo(to) < 0) {
+                        found.add(row);
+                    }
+                }
+                return found;
             }
         };
     }
@@ -433,7 +475,7 @@ final class Routes {
         for (JsonObject row : rows(table)) {
             for (String filter : filters) {
                 String[] names = filter.split("=");
-                String value = request.param(names[0]);
+                String value = request.param(names[0].replaceAll("[?~]$", ""));
                 String key = names[names.length - 1];
                 boolean orEmpty = key.endsWith("?");
                 boolean contains = key.endsWith("~");

@@ -41,19 +41,17 @@ public class WomsServer {
 
     /** A request's parameters (query, form or multipart text fields) and uploaded files. */
     public static class Request {
-        public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
-
-        Request(String path) {
-            this.path = path;
-        }
 
         public String param(String name) {
             return params.get(name);
         }
     }
+
+    /** The server path of the uploaded files; each is answered under it as well. */
+    static final String UPLOADS = "assets/uploads/img/rawdata/";
 
     private final Map<String, JsonArray> tables = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
@@ -120,16 +118,17 @@ public class WomsServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return "assets/uploads/img/rawdata/" + file.getName();
+        return UPLOADS + file.getName();
     }
 
-    public File uploadDir() {
-        return uploadDir;
+    /** The file an upload kept, by the name in its server path. */
+    File upload(String name) {
+        return new File(uploadDir, name);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        Request request = new Request(path);
+        Request request = new Request();
         parseUrlEncoded(exchange.getRequestURI().getRawQuery(), request);
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -149,17 +148,21 @@ public class WomsServer {
             }
         }
         int status = 200;
-        String answer;
+        Object answer;
         if (route == null) {
             status = 404;
-            answer = "{\"status\":\"false\",\"message\":\"no route " + path + "\"}";
+            Map<String, String> noRoute = new LinkedHashMap<>(Routes.status(false));
+            noRoute.put("message", "no route " + path);
+            answer = noRoute;
         } else {
             synchronized (this) {
-                answer = new Gson().toJson(route.handle(request));
+                answer = route.handle(request);
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A file's bytes are answered as they are; anything else as JSON.
+        boolean file = answer instanceof byte[];
+        byte[] bytes = file ? (byte[]) answer : new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
