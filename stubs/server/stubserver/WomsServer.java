@@ -111,7 +111,7 @@ public class WomsServer {
     }
 
     /** Keeps an uploaded file and answers its server path, under assets/uploads. */
-    String keepUpload(String fileName, byte[] content) {
+    public String keepUpload(String fileName, byte[] content) {
         File file = new File(uploadDir, System.nanoTime() + "_" + new File(fileName).getName());
         try {
             Files.write(file.toPath(), content);

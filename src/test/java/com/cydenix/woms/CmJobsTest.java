@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmJobsTest extends ServerAppTest {
@@ -86,7 +85,7 @@ public class CmJobsTest extends ServerAppTest {
         waitFor(() -> "4".equals(order("CM1").get("cm_status").getAsString()));
         nextStarted(detail);
         assertEquals(2, server.table("cm_milestones").size());
-        assertFalse(server.table("cm_history").toString().isEmpty());
+        assertTrue(server.table("cm_history").toString().contains("\"cm_h_status\":\"6\""));
         assertTrue(server.table("cm_metadata").toString().contains("assets/uploads"));
     }
 
@@ -138,12 +137,23 @@ public class CmJobsTest extends ServerAppTest {
         order("CM1").addProperty("cm_case_actual", "1");
         addRow("cm_metadata", "metadata_id", "1", "tcm_order_id", "CM1", "question_id", "4", "question_group", "1",
                 "milestone", "1", "answer", "Site is up again");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        addRow("cm_metadata", "metadata_id", "2", "tcm_order_id", "CM1", "question_id", "2", "question_group", "1",
+                "milestone", "1", "answer", server.keepUpload("before.jpg", jpeg.toByteArray()));
         CmDetailActivity detail = openOrder("rudi", "rudi-pass", "CM1", CmTabCompleteFragment.class);
 
         detail.findViewById(R.id.submit_approval).performClick();
         CmQuestionActivity report = show(CmQuestionActivity.class, nextStarted(detail, CmQuestionActivity.class));
 
         waitFor(() -> "Site is up again".equals(((EditText) report.findViewById(R.id.cm_remark_question)).getText().toString()));
+        report.findViewById(R.id.btn_camera_before).performClick();
+        CmQuestionPictureActivity pictures = show(CmQuestionPictureActivity.class, nextStarted(report, CmQuestionPictureActivity.class));
+        ListView rows = (ListView) pictures.findViewById(R.id.list_question_picture);
+        View before = rows.getAdapter().getView(0, null, rows);
+        waitFor(() -> before.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, before.findViewById(R.id.error_not_found).getVisibility());
     }
 
     @Test
@@ -188,6 +198,7 @@ public class CmJobsTest extends ServerAppTest {
         CmDetailActivity detail = openStaffOrder("CM1");
         requestBlockAccess(detail, "Road closed");
         assertTrue(server.table("cm_history").toString().contains("\"cm_h_status\":\"8\""));
+        assertEquals("8", order("CM1").get("cm_status").getAsString());
 
         CmDetailActivity blocked = show(CmDetailActivity.class, detail.getIntent());
         assertFalse(blocked.findViewById(R.id.fill_report).isEnabled());
@@ -225,12 +236,6 @@ public class CmJobsTest extends ServerAppTest {
         waitFor(() -> ((com.cydenix.woms.bean.CMOrderMetadata) rows.getAdapter().getItem(0)).getAnswer() != null);
         shadowOf(pictures).clickMenuItem(R.id.option_save);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static String dialogMessage() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
     }
 
     private android.content.Intent detailIntent(CmDetailActivity from, String orderId) {

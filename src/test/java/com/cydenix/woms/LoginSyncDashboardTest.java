@@ -17,6 +17,7 @@ import com.cydenix.woms.dao.SiteDAO;
 import com.cydenix.woms.dao.UserLoginDAO;
 import com.cydenix.woms.fragment.MainFragment;
 import com.cydenix.woms.utility.UserSession;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -71,6 +72,39 @@ public class LoginSyncDashboardTest extends ServerAppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Work Order - Corrective Maintenance,2", dashboardGroups(staff).get(1));
         assertEquals("Emergency / High,2", dashboardList(staff).getExpandableListAdapter().getChild(1, 0));
+    }
+
+    @Test
+    public void aCoordinatorsTapOnAPeriodOpensThatPeriod() throws Exception {
+        addRow("pm_order_periods", "pm_order_period_id", "Q1", "pm_order_period_desc", "Quarterly 2026 Q3");
+        addRow("pm_orders", "pm_order_id", "PM0", "pm_order_period_id", "Q1", "pm_order_period_desc", "Quarterly 2026 Q3",
+                "site_id", "S002", "cmi_region", "JKT", "pm_status", "7", "pm_created_date", "2026-07-01 08:00:00");
+        MainActivity main = logInAndSynchronize("rudi", "rudi-pass");
+
+        assertEquals("Quarterly 2026 Q3,1", dashboardList(main).getExpandableListAdapter().getChild(0, 1));
+        assertEquals("Q1", openDashboardChild(main, 0, 1).getStringExtra("pm_order_period_id"));
+    }
+
+    @Test
+    public void aDashboardSynchronisationRetriedAfterAFailedStepBringsTheOrders() throws Exception {
+        MainActivity staff = logInAndSynchronize("tina", "tina-pass");
+        // An order the server cannot read: its PM-list call fails until the row is gone.
+        JsonObject unreadable = addRow("pm_orders", "pm_order_id", "PM9");
+        unreadable.add("pm_vendor_pic", new JsonObject());
+
+        staff.findViewById(R.id.fabSynchronize).performClick();
+        answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage().equals(staff.getString(R.string.sync_failed)));
+        server.table("pm_orders").remove(unreadable);
+        ShadowToast.reset();
+        answerDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        waitFor(() -> staff.getString(R.string.sync_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[Preventive Maintenance,1, Work Order - Corrective Maintenance,1, Work Order - Planned Work,1, Material Replacement,0]",
+                dashboardGroups(staff).toString());
+        assertEquals("Menara Kemang", new SiteDAO(staff).getSiteBySiteId("S001").getSiteName());
     }
 
     @Test

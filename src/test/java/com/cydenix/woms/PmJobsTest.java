@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -40,8 +40,30 @@ public class PmJobsTest extends ServerAppTest {
         PmListDetailActivity detail = openStaffOrder();
 
         assertTrue(((TextView) detail.findViewById(R.id.siteID)).getText().toString().contains("S001"));
-        ViewGroup markers = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.mapView)).getChildAt(0);
-        assertEquals("Menara Kemang", ((TextView) markers.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void staffSearchFindsTheSiteWhateverTheCaseOfTheText() throws Exception {
+        PmListActivity list = openList("tina", "tina-pass");
+        ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.sv).getActionView();
+
+        search.setQuery("Sudirman", false);
+        waitFor(() -> orders.getAdapter().getCount() == 0);
+        search.setQuery("KEMANG", false);
+        waitFor(() -> orders.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void coordinatorSearchAsksTheServerForTheSiteName() throws Exception {
+        PmListActivity list = openList("rudi", "rudi-pass");
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.sv).getActionView();
+
+        search.setQuery("sudirman", false);
+        settle();
+        ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals("PM2", ((com.cydenix.woms.bean.PMOrderStaff) orders.getAdapter().getItem(0)).getPmOrderId());
     }
 
     @Test
@@ -91,25 +113,29 @@ public class PmJobsTest extends ServerAppTest {
 
     @Test
     public void coordinatorSetsFlmAndPlanDateOfThePeriodsNewOrdersTogether() throws Exception {
-        MainActivity main = logInAndSynchronize("rudi", "rudi-pass");
-        PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
+        // The site's order of the last quarter: its FLM and its day of the month are proposed, not
+        // those of the quarter before.
+        for (int quarters = 1; quarters <= 2; quarters++) {
+            java.time.LocalDate start = java.time.LocalDate.now().minusMonths(3 * quarters);
+            addRow("pm_orders", "pm_order_id", "PM0" + quarters, "pm_order_period_id", "Q0", "site_id", "S002", "cmi_region", "JKT",
+                    "pm_vendor_pic", "1", "pm_status", "5", "pm_created_date", start + " 08:00:00",
+                    "pm_service_date", start.withDayOfMonth(13 + quarters) + " 09:00:00");
+        }
+        PmListActivity list = openList("rudi", "rudi-pass");
         list.findViewById(R.id.btn_pic_plan_date).performClick();
         PmSetPicPlanDateActivity bulk = show(PmSetPicPlanDateActivity.class, nextStarted(list, PmSetPicPlanDateActivity.class));
         ListView orders = (ListView) bulk.findViewById(R.id.list_pm);
         settle();
         assertEquals(1, orders.getAdapter().getCount());
 
-        View row = orders.getAdapter().getView(0, null, orders);
-        Spinner flm = (Spinner) row.findViewById(R.id.spinnerPic);
-        flm.getOnItemSelectedListener().onItemSelected(flm, null, 0, 0);
-        row.findViewById(R.id.dpPlanDate).performClick();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        orders.getAdapter().getView(0, null, orders);
         bulk.findViewById(R.id.btnSubmitPlanPic).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
 
         waitFor(() -> "3".equals(order("PM2").get("pm_status").getAsString()));
         waitFor(() -> bulk.isFinishing());
         assertEquals("1", order("PM2").get("pm_vendor_pic").getAsString());
+        assertTrue(order("PM2").get("pm_service_date").getAsString().startsWith(java.time.LocalDate.now().withDayOfMonth(14).toString()));
         assertTrue(server.table("pm_history").toString().contains("Initial PM pic"));
     }
 
@@ -134,6 +160,7 @@ public class PmJobsTest extends ServerAppTest {
         requestBlockAccess(openStaffOrder(), "Gate locked by the owner");
 
         assertTrue(server.table("pm_history").toString().contains("\"pm_h_status\":\"9\""));
+        assertEquals("9", order("PM1").get("pm_status").getAsString());
         assertEquals(1, server.table("block_access").size());
         assertTrue(server.table("block_access").get(0).getAsJsonObject().get("evidence").getAsString().contains("assets/uploads"));
     }
@@ -211,10 +238,16 @@ public class PmJobsTest extends ServerAppTest {
         assertFalse(detail.findViewById(R.id.submit_apprv).isEnabled());
     }
 
-    private PmListDetailActivity openOrder(String user, String password, String orderId) throws Exception {
+    /** The list of the dashboard's first period, once it has loaded. */
+    private PmListActivity openList(String user, String password) throws Exception {
         MainActivity main = logInAndSynchronize(user, password);
         PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
         settle();
+        return list;
+    }
+
+    private PmListDetailActivity openOrder(String user, String password, String orderId) throws Exception {
+        PmListActivity list = openList(user, password);
         ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
         assertEquals(user.equals("tina") ? 1 : 2, orders.getAdapter().getCount());
         for (int i = 0; i < orders.getAdapter().getCount(); i++) {

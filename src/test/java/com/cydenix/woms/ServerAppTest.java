@@ -262,6 +262,13 @@ public abstract class ServerAppTest extends InstalledAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The message of the dialog shown last ("" when there is none). */
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : (android.widget.TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
     /** The dashboard's list, as the last MainFragment shows it. */
     protected static ExpandableListView dashboardList(MainActivity main) {
         List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
