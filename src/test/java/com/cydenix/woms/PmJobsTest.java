@@ -123,6 +123,8 @@ public class PmJobsTest extends ServerAppTest {
         }
         PmListActivity list = openList("rudi", "rudi-pass");
         list.findViewById(R.id.btn_pic_plan_date).performClick();
+        // Background work starts at once, before the screen's next line, as it may on a device.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PmSetPicPlanDateActivity bulk = show(PmSetPicPlanDateActivity.class, nextStarted(list, PmSetPicPlanDateActivity.class));
         ListView orders = (ListView) bulk.findViewById(R.id.list_pm);
         settle();

@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    public class LoginTask extends AsyncTask<Void, Void, User> {
+    private class LoginTask extends AsyncTask<Void, Void, User> {
         private final String username, password;
         private ProgressDialog dialog;
         private boolean connectionFailed;

@@ -152,8 +152,13 @@ public class Util {
 
         File source = new File(path);
         File compressed = new File(source.getParentFile(), "C" + source.getName());
-        try (FileOutputStream out = new FileOutputStream(compressed)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        try {
+            FileOutputStream out = new FileOutputStream(compressed);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return photo;

@@ -1,14 +1,7 @@
 /*
- * Stand-in for the Maps CameraUpdate: the point the camera moves to.
+ * Stand-in for the Maps CameraUpdate: a camera move; no map is drawn here, so it holds nothing.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 public final class CameraUpdate {
-    final LatLng target;
-
-    CameraUpdate(LatLng target) {
-        this.target = target;
-    }
 }

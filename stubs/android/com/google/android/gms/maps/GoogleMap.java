@@ -1,20 +1,14 @@
 /*
- * Stand-in for the Maps GoogleMap. No map is rendered on this host: the map keeps its markers and
- * camera target, and its MapView shows each marker's title as text.
+ * Stand-in for the Maps GoogleMap. No map is rendered on this host: its MapView shows each
+ * marker's title as text, and camera moves change nothing.
  */
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class GoogleMap {
     private final MapView view;
-    private final List<Marker> markers = new ArrayList<>();
-    private LatLng cameraTarget;
 
     GoogleMap(MapView view) {
         this.view = view;
@@ -22,12 +16,10 @@ public final class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
-        markers.add(marker);
         view.showMarker(marker);
         return marker;
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
     }
 }

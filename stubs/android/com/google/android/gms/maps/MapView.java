@@ -17,10 +17,6 @@ public class MapView extends FrameLayout {
     private final LinearLayout titles;
     private GoogleMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         titles = new LinearLayout(context);

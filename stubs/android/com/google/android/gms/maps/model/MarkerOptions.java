@@ -1,24 +1,19 @@
 /*
- * Stand-in for the Maps MarkerOptions: where a marker goes and the title it shows.
+ * Stand-in for the Maps MarkerOptions: the title a marker shows (no map is drawn, so its position
+ * is not kept).
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng position;
     private String title;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
     public MarkerOptions title(String title) {
         this.title = title;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {
