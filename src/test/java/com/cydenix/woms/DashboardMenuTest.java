@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.cydenix.woms.activity.LoginActivity;
@@ -113,6 +112,6 @@ public class DashboardMenuTest extends ServerAppTest {
     }
 
     private static android.widget.ExpandableListAdapter groups(MainActivity main) {
-        return ((ExpandableListView) dashboard(main).getView().findViewById(R.id.expandList)).getExpandableListAdapter();
+        return dashboardList(main).getExpandableListAdapter();
     }
 }

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.ExpandableListView;
 
 import com.cydenix.woms.activity.LoginActivity;
 import com.cydenix.woms.activity.MainActivity;
 import com.cydenix.woms.activity.SynchronizeActivity;
 import com.cydenix.woms.dao.SiteDAO;
 import com.cydenix.woms.dao.UserLoginDAO;
-import com.cydenix.woms.fragment.MainFragment;
 import com.cydenix.woms.utility.UserSession;
 import com.google.gson.JsonObject;
 
@@ -54,7 +51,7 @@ public class LoginSyncDashboardTest extends ServerAppTest {
 
         assertEquals("3", new UserSession(main).getKeyLevelId());
         assertEquals("Preventive Maintenance,2", dashboardGroups(main).get(0));
-        assertEquals("Quarterly 2026 Q4,2", expandableList(main).getExpandableListAdapter().getChild(0, 0));
+        assertEquals("Quarterly 2026 Q4,2", dashboardList(main).getExpandableListAdapter().getChild(0, 0));
     }
 
     @Test
@@ -131,14 +128,8 @@ public class LoginSyncDashboardTest extends ServerAppTest {
         assertEquals("0", nextStarted(synchronize).getStringExtra("is_sync_succeed"));
     }
 
-    private static ExpandableListView expandableList(MainActivity main) {
-        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
-        MainFragment dashboard = (MainFragment) fragments.get(fragments.size() - 1);
-        return (ExpandableListView) dashboard.getView().findViewById(R.id.expandList);
-    }
-
     private static List<Object> dashboardGroups(MainActivity main) {
-        android.widget.ExpandableListAdapter adapter = expandableList(main).getExpandableListAdapter();
+        android.widget.ExpandableListAdapter adapter = dashboardList(main).getExpandableListAdapter();
         List<Object> groups = new java.util.ArrayList<>();
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             groups.add(adapter.getGroup(i));
