@@ -426,12 +426,13 @@ final class Routes {
             @Override
             public Object handle(WomsServer.Request request) {
                 java.time.LocalDate thisMonth = java.time.LocalDate.now().withDayOfMonth(1);
-                java.time.LocalDate from = thisMonth.minusMonths((thisMonth.getMonthValue() - 1) % months + months);
-                String to = from.plusMonths(months).toString();
+                java.time.LocalDate first = thisMonth.minusMonths((thisMonth.getMonthValue() - 1) % months + months);
+                String from = first.toString();
+                String to = first.plusMonths(months).toString();
                 JsonArray found = new JsonArray();
                 for (JsonElement row : select("pm_orders", request, "cmi_region")) {
                     String start = text(row.getAsJsonObject(), "pm_created_date");
-                    if (start.compareTo(from.toString()) >= 0 && start.compareTo(to) < 0) {
+                    if (start.compareTo(from) >= 0 && start.compareTo(to) < 0) {
                         found.add(row);
                     }
                 }
