@@ -37,6 +37,11 @@ public class CmJobsTest extends ServerAppTest {
 
     @Test
     public void staffOpensTheSeveritysOrdersAndAnOrdersDetail() throws Exception {
+        // A Planned Work order of the same severity is not in the CM list.
+        JsonObject planned = order("PW1").deepCopy();
+        planned.addProperty("cm_order_id", "PW2");
+        planned.addProperty("cm_severity", "1");
+        server.table("cm_orders").add(planned);
         CmDetailActivity detail = openStaffOrder("CM1");
 
         waitFor(() -> detail.findViewById(R.id.cm_tt_no) != null);
@@ -107,6 +112,32 @@ public class CmJobsTest extends ServerAppTest {
         waitFor(() -> "4".equals(order("CM1").get("cm_status").getAsString()));
         nextStarted(resolve);
         assertEquals(2, server.table("cm_milestones").size());
+    }
+
+    @Test
+    public void aRejectedResolveReportIsFilledAgainFromInProgress() throws Exception {
+        acceptedByStaff("CM1");
+        order("CM1").addProperty("cm_status", "5");
+        order("CM1").addProperty("cm_curr_action", "2");
+        addRow("cm_milestones", "cm_order_milestone_id", "7", "cm_order_id", "CM1", "cm_milestone", "1", "cm_status", "6");
+        addRow("cm_milestones", "cm_order_milestone_id", "8", "cm_order_id", "CM1", "cm_milestone", "2", "cm_status", "5");
+        installCamera(org.robolectric.RuntimeEnvironment.getApplication());
+        CmDetailActivity detail = openStaffOrder("CM1");
+
+        fillAndSubmitReport(detail, R.id.rbNo);
+        waitFor(() -> "4".equals(order("CM1").get("cm_status").getAsString()));
+        assertEquals(2, server.table("cm_milestones").size());
+        assertFalse(server.table("cm_milestones").toString().contains("\"cm_order_milestone_id\":\"8\""));
+    }
+
+    @Test
+    public void aFillReportAfterTheDeviceMovedIntoTheRadiusOpensTheForm() throws Exception {
+        acceptedByStaff("CM1");
+        deviceAt(org.robolectric.RuntimeEnvironment.getApplication(), SITE_LAT + 0.01, SITE_LON);
+        CmDetailActivity detail = openOrder("tina", "tina-pass", "CM1", CmTabInProgressFragment.class);
+
+        deviceAt(detail, SITE_LAT, SITE_LON);
+        openReportForm(detail);
     }
 
     private void fillAndSubmitReport(CmDetailActivity detail, int handling) throws Exception {

@@ -42,6 +42,7 @@ import com.cydenix.woms.dao.VendorSitePicDAO;
 import com.cydenix.woms.dao.ViewCMOrderDAO;
 import com.cydenix.woms.fragment.CmTabInProgressFragment;
 import com.cydenix.woms.fragment.SlidingTabLayout;
+import com.cydenix.woms.utility.Constants;
 import com.cydenix.woms.utility.UserSession;
 import com.cydenix.woms.utility.Util;
 
@@ -146,13 +147,15 @@ public class CmActivity extends AppCompatActivity{
 
 	public void setCMOrderList(){
 		// Orders are loaded only when the session has a level id and a company. Level "1" is
-		// queried by the user's own id, and every other level by the user's region.
+		// queried by the user's own id, and every other level by the user's region; the cm extra
+		// "pw" lists Planned Work orders, any other value Corrective Maintenance orders.
+		String ttType = "pw".equals(getIntent().getExtras().getString("cm")) ? Constants.TT_TYPE_PW : Constants.TT_TYPE_CM;
 		if(userSession!=null && userSession.getKeyLevelId()!=null && userSession.getKeyCompany()!=null){
 			if(userSession.getKeyLevelId().equals("1")){
-				listCMorder = cmOrderDAO.getCmOrderStaffBySeverityId(userSession.getKeyUserId(), cmOrderSeverity);
+				listCMorder = cmOrderDAO.getCmOrderStaffBySeverityId(userSession.getKeyUserId(), cmOrderSeverity, ttType);
 			}
 			else {
-				listCMorder = cmOrderDAO.getCmOrderManagerBySeverityId(userSession.getRegion(), cmOrderSeverity);
+				listCMorder = cmOrderDAO.getCmOrderManagerBySeverityId(userSession.getRegion(), cmOrderSeverity, ttType);
 			}
 		}
 	}

@@ -862,13 +862,12 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
 
         @Override
         protected void onPostExecute(Boolean params) {
-            // The radius check uses the latitude and longitude fields from the intent, while the
-            // extras forwarded to CmQuestionActivity carry the fresh fix from this task. A failed
-            // check disables the fill button for the rest of this screen's life.
+            // The radius check and the extras forwarded to CmQuestionActivity use the fresh fix from
+            // this task. A failed check disables the fill button for the rest of this screen's life.
             if( params ){
-                if (Util.isWithinRadius(site.getSiteId(), "cm", Double.valueOf(latitude), Double.valueOf(longitude),
+                if (Util.isWithinRadius(site.getSiteId(), "cm", latitudeNew, longitudeNew,
                         CmDetailActivity.this)) {
-                    Toast.makeText(CmDetailActivity.this, "Current Location: " + latitude + " - " + longitude, Toast.LENGTH_LONG).show();
+                    Toast.makeText(CmDetailActivity.this, "Current Location: " + latitudeNew + " - " + longitudeNew, Toast.LENGTH_LONG).show();
 
                     Intent intent = new Intent(CmDetailActivity.this, CmQuestionActivity.class);
                     Bundle b = new Bundle();

@@ -1,6 +1,6 @@
 /*
  * Supplies a two-tab pager for a list of orders. The constructor sorts the orders by status into
- * an in-progress list (status "3" or "8") and a second list (status "4"). Position 0 builds an
+ * an in-progress list (status "3", "5" or "8") and a second list (status "4"). Position 0 builds an
  * in-progress fragment from the first list, and every other position builds a complete fragment
  * from the second. The caller supplies the tab titles and the count.
  */
@@ -36,7 +36,7 @@ public class CmTabAdapter extends FragmentStatePagerAdapter {
         // left out, and later changes to the source list are not reflected.
         for (ViewCMOrder cmOrder:cmOrderlist){
             if(cmOrder.getCmStatus()!=null){
-                if(cmOrder.getCmStatus().equals("3")||(cmOrder.getCmStatus().equals("8"))){
+                if(cmOrder.getCmStatus().equals("3")||cmOrder.getCmStatus().equals("5")||(cmOrder.getCmStatus().equals("8"))){
                     listcmOrderInProgress.add(cmOrder);
                 }
                 if(cmOrder.getCmStatus().equals("4")){

@@ -490,13 +490,13 @@ public class ViewCMOrderDAO extends DBHelper {
     }
 
     // Get CM Order List by Severity
-    public ArrayList<ViewCMOrder> getCmOrderManagerBySeverityId(String region, String severity) {
+    public ArrayList<ViewCMOrder> getCmOrderManagerBySeverityId(String region, String severity, String ttType) {
         ArrayList<ViewCMOrder> cmOrderList = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             String query = "SELECT * FROM " + CM_ORDER_TABLE + " WHERE "
-                    + "REGION = ? AND CM_SEVERITY = ?";
-            Cursor res = db.rawQuery(query, new String[] {region, severity});
+                    + "REGION = ? AND CM_SEVERITY = ? AND TT_TYPE = ?";
+            Cursor res = db.rawQuery(query, new String[] {region, severity, ttType});
 
             if (res.getCount() != 0) {
                 while (res.moveToNext()) {
@@ -594,13 +594,13 @@ public class ViewCMOrderDAO extends DBHelper {
     }
 
     // Get CM Order List by Severity
-    public ArrayList<ViewCMOrder> getCmOrderStaffBySeverityId(String userId, String severity) {
+    public ArrayList<ViewCMOrder> getCmOrderStaffBySeverityId(String userId, String severity, String ttType) {
         ArrayList<ViewCMOrder> cmOrderList = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getWritableDatabase();
             String query = "SELECT * FROM " + CM_ORDER_TABLE + " WHERE "
-                    + "(CM_VENDOR_PIC = '' OR CM_VENDOR_PIC = ?) AND CM_SEVERITY = ?";
-            Cursor res = db.rawQuery(query, new String[] {userId, severity});
+                    + "(CM_VENDOR_PIC = '' OR CM_VENDOR_PIC = ?) AND CM_SEVERITY = ? AND TT_TYPE = ?";
+            Cursor res = db.rawQuery(query, new String[] {userId, severity, ttType});
 
             if (res.getCount() != 0) {
                 while (res.moveToNext()) {
