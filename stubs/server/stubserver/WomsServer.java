@@ -101,8 +101,9 @@ public class WomsServer {
         return rows;
     }
 
-    void route(String path, Route route) {
-        routes.put(path, route);
+    /** Sets the work of an endpoint and answers the one it had. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     /** A route for every path that starts with the prefix (a path parameter follows it). */

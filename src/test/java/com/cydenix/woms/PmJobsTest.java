@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.WomsServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PmJobsTest extends ServerAppTest {
     static final double SITE_LAT = -6.2607, SITE_LON = 106.8137;
@@ -95,6 +97,46 @@ public class PmJobsTest extends ServerAppTest {
     }
 
     @Test
+    public void aSubmitContinuedAfterAFailedHistoryCallIsDone() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        for (String mapping : new String[]{"101", "102", "103", "104", "105", "T01", "T02"}) {
+            answer(detail, mapping, "Good");
+        }
+        String path = "PMOrder/addPMOrderHistory";
+        WomsServer.Route history = server.route(path, null);
+        server.route(path, request -> {
+            server.route(path, history);
+            return java.util.Collections.singletonMap("status", "false");
+        });
+
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage().contains("continue your submit"));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("4", nextStarted(detail, PmListDetailActivity.class).getStringExtra("status_pm"));
+        assertEquals("4", order("PM1").get("pm_status").getAsString());
+        assertEquals(1, server.table("pm_history").size());
+        assertEquals(MainActivity.class.getName(), notificationTap(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLostPictureStopsTheUploadAndItsNotificationOpensTheDashboard() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        for (String question : new String[]{"101", "102", "103", "105", "T01", "T02"}) {
+            answer(detail, question, "Good");
+        }
+        answer(detail, "104", "/sdcard/lost/site.jpg");
+
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage().contains("error with one of the pictures"));
+
+        assertEquals(MainActivity.class.getName(), notificationTap(detail).getComponent().getClassName());
+        assertEquals(0, server.table("pm_metadata").size());
+    }
+
+    @Test
     public void coordinatorSetsFlmAndPlanDateOfANewOrder() throws Exception {
         PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM2");
 
@@ -113,12 +155,13 @@ public class PmJobsTest extends ServerAppTest {
 
     @Test
     public void coordinatorSetsFlmAndPlanDateOfThePeriodsNewOrdersTogether() throws Exception {
-        // The site's order of the last quarter: its FLM and its day of the month are proposed, not
-        // those of the quarter before.
+        // The site's order of the last quarter: its FLM (a second one, andi) and its day of the
+        // month are proposed, not those of the quarter before.
+        addRow("users", "user_id", "2", "user_name", "andi", "user_level_id", "1", "user_type", "m", "user_company", "V01", "cmi_region", "JKT");
         for (int quarters = 1; quarters <= 2; quarters++) {
             java.time.LocalDate start = java.time.LocalDate.now().minusMonths(3 * quarters);
             addRow("pm_orders", "pm_order_id", "PM0" + quarters, "pm_order_period_id", "Q0", "site_id", "S002", "cmi_region", "JKT",
-                    "pm_vendor_pic", "1", "pm_status", "5", "pm_created_date", start + " 08:00:00",
+                    "pm_vendor_pic", String.valueOf(quarters + 1), "pm_status", "5", "pm_created_date", start + " 08:00:00",
                     "pm_service_date", start.withDayOfMonth(13 + quarters) + " 09:00:00");
         }
         PmListActivity list = openList("rudi", "rudi-pass");
@@ -136,9 +179,12 @@ public class PmJobsTest extends ServerAppTest {
 
         waitFor(() -> "3".equals(order("PM2").get("pm_status").getAsString()));
         waitFor(() -> bulk.isFinishing());
-        assertEquals("1", order("PM2").get("pm_vendor_pic").getAsString());
+        assertEquals("2", order("PM2").get("pm_vendor_pic").getAsString());
         assertTrue(order("PM2").get("pm_service_date").getAsString().startsWith(java.time.LocalDate.now().withDayOfMonth(14).toString()));
         assertTrue(server.table("pm_history").toString().contains("Initial PM pic"));
+
+        PmListDetailActivity detail = openFromList(list, "PM2");
+        assertEquals("andi", ((Spinner) detail.findViewById(R.id.pm_vendor_pic)).getSelectedItem());
     }
 
     @Test
@@ -159,7 +205,11 @@ public class PmJobsTest extends ServerAppTest {
 
     @Test
     public void staffAsksForBlockAccessWithAPhoto() throws Exception {
-        requestBlockAccess(openStaffOrder(), "Gate locked by the owner");
+        // 150 m from the site: inside its PM radius (200 m), outside a CM radius of 100 m.
+        row("config_mobile_app", "id", "3").addProperty("config_value", 100);
+        deviceAt(org.robolectric.RuntimeEnvironment.getApplication(), SITE_LAT + 0.00135, SITE_LON);
+        PmListDetailActivity detail = openOrder("tina", "tina-pass", "PM1");
+        requestBlockAccess(detail, "Gate locked by the owner");
 
         assertTrue(server.table("pm_history").toString().contains("\"pm_h_status\":\"9\""));
         assertEquals("9", order("PM1").get("pm_status").getAsString());
@@ -198,14 +248,33 @@ public class PmJobsTest extends ServerAppTest {
     }
 
     @Test
+    public void aReportWithUnansweredSiteQuestionsIsNotSubmitted() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        installCamera(detail);
+        answerTenantPicture(detail, "T01");
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "Sorry, answer for site is not complete!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        // The site's form saved with only the grounding answered: it reopens on the fence (question 11).
+        PmQuestionActivity questions = openSiteForm(detail);
+        ((EditText) row((ListView) questions.findViewById(R.id.item_list_question), 1).findViewById(R.id.remark)).setText("3.5");
+        questions.findViewById(R.id.save_result).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage().equals("You have to answer mandatory question!"));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("11", nextStarted(detail, PmQuestionActivity.class).getStringExtra("questionId"));
+        assertEquals(0, server.table("pm_metadata").size());
+    }
+
+    @Test
     public void aReportWithAnUnansweredTenantIsNotSubmitted() throws Exception {
         PmListDetailActivity detail = openStaffOrder();
-        com.cydenix.woms.bean.PMOrderMetadata answer = new com.cydenix.woms.bean.PMOrderMetadata();
-        answer.setTpmOrderId("PM1");
-        answer.setQuestionAnswerMappingId("105");
-        answer.setSequenceNumber("1");
-        answer.setAnswer("Clean");
-        new com.cydenix.woms.dao.PMOrderMetadataDAO(detail).insertOrUpdatePMOrderMetadata(answer);
+        for (String mapping : new String[]{"101", "102", "103", "104", "105"}) {
+            answer(detail, mapping, "Good");
+        }
 
         detail.findViewById(R.id.report_submit).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -250,8 +319,12 @@ public class PmJobsTest extends ServerAppTest {
 
     private PmListDetailActivity openOrder(String user, String password, String orderId) throws Exception {
         PmListActivity list = openList(user, password);
+        assertEquals(user.equals("tina") ? 1 : 2, ((ListView) list.findViewById(R.id.item_list_periode)).getAdapter().getCount());
+        return openFromList(list, orderId);
+    }
+
+    private static PmListDetailActivity openFromList(PmListActivity list, String orderId) throws Exception {
         ListView orders = (ListView) list.findViewById(R.id.item_list_periode);
-        assertEquals(user.equals("tina") ? 1 : 2, orders.getAdapter().getCount());
         for (int i = 0; i < orders.getAdapter().getCount(); i++) {
             if (orderId.equals(((com.cydenix.woms.bean.PMOrderStaff) orders.getAdapter().getItem(i)).getPmOrderId())) {
                 orders.performItemClick(null, i, i);
@@ -279,6 +352,28 @@ public class PmJobsTest extends ServerAppTest {
         answerWithPicture(questions, 0);
         questions.findViewById(R.id.save_result).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** What a tap on the screen's progress notification starts. */
+    private static android.content.Intent notificationTap(PmListDetailActivity detail) {
+        android.app.NotificationManager notifications = (android.app.NotificationManager) detail.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(notifications).getNotification(2).contentIntent).getSavedIntent();
+    }
+
+    /** An answer of PM1 as its form saves it: to a site question, or to a tenant's (T..) question. */
+    private static void answer(PmListDetailActivity detail, String question, String value) {
+        com.cydenix.woms.bean.PMOrderMetadata answer = new com.cydenix.woms.bean.PMOrderMetadata();
+        answer.setTpmOrderId("PM1");
+        answer.setSequenceNumber("1");
+        answer.setAnswer(value);
+        if (question.startsWith("T")) {
+            answer.setQuestionAnswerMappingId("201");
+            answer.setTenantId(question);
+            new com.cydenix.woms.dao.PMOrderMetadataTenantDAO(detail).insertOrUpdatePMOrderMetadataTenant(answer);
+        } else {
+            answer.setQuestionAnswerMappingId(question);
+            new com.cydenix.woms.dao.PMOrderMetadataDAO(detail).insertOrUpdatePMOrderMetadata(answer);
+        }
     }
 
     /** The site's questions of the order, opened at the site with a camera on the device. */
@@ -316,8 +411,12 @@ public class PmJobsTest extends ServerAppTest {
     }
 
     private com.google.gson.JsonObject order(String id) {
-        for (com.google.gson.JsonElement row : server.table("pm_orders")) {
-            if (id.equals(row.getAsJsonObject().get("pm_order_id").getAsString())) {
+        return row("pm_orders", "pm_order_id", id);
+    }
+
+    private com.google.gson.JsonObject row(String table, String key, String id) {
+        for (com.google.gson.JsonElement row : server.table(table)) {
+            if (id.equals(row.getAsJsonObject().get(key).getAsString())) {
                 return row.getAsJsonObject();
             }
         }

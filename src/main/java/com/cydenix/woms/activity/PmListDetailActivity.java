@@ -142,12 +142,12 @@ public class PmListDetailActivity extends AppCompatActivity {
 	        }
 	        
 	        case R.id.option_block_access:{
-				// Level "1" must be within the site radius, checked with type "cm" and the
+				// Level "1" must be within the site radius, checked with type "pm" and the
 				// intent's coordinates, which must parse as numbers; level "3" opens the screen
 				// directly; other levels do nothing.
 				if(userSession.getKeyLevelId().equals("1")){
 					
-					if(Util.isWithinRadius(siteId, "cm", Double.valueOf(latitude), Double.valueOf(longitude), PmListDetailActivity.this))
+					if(Util.isWithinRadius(siteId, "pm", Double.valueOf(latitude), Double.valueOf(longitude), PmListDetailActivity.this))
 	        			showBlockAccessDialog();
 					else Util.showNotWithinRadius(PmListDetailActivity.this);
 				}

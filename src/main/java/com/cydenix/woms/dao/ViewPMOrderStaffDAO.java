@@ -784,7 +784,7 @@ public class ViewPMOrderStaffDAO extends DBHelper {
             cvs.put(PM_STATUS, pmOrder.getPmStatus());
             cvs.put(PM_UPDATED_DATE, pmOrder.getPmUpdatedDate());
             cvs.put(PM_UPDATED_BY, pmOrder.getPmUpdatedBy());
-            cvs.put(PM_VENDOR_PIC, pmOrder.getVendorId());
+            cvs.put(PM_VENDOR_PIC, pmOrder.getPmVendorPic());
             result = getDb().update(V_PM_ORDER_STAFF_TABLE, cvs, whereStatus, whereStatusArgs);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1108,7 +1108,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
                             break;
                     }
 
-                    questionId = questionList.get(i).getQuestionAnswerMappingId();
+                    questionId = questionList.get(i).getQuestionId();
                     questionParentId = questionList.get(i).getQuestionParentId();
                     questionDesc = questionList.get(i).getQuestionDesc();
                     questionType = type;
@@ -1278,9 +1278,11 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
         return allAnswered;
     }
 
+    // The last answer's response, kept here so that a retried SubmitReportTask still has it.
+    private SubmitReportResp resp;
+
     public class SubmitReportTask extends AsyncTask<Void, String, Boolean> {
 
-        SubmitReportResp resp;
         String remarkValue;
         ApiInterface mInterfaceService;
         AddPmHistoryResp addPmHistoryResp;
@@ -1827,6 +1829,12 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
             if (pmOrderAnswerMetadataList == null ||
                     (pmOrderAnswerMetadataList != null && pmOrderAnswerMetadataList.size() == 0)) {
                 state = "all";
+                result = false;
+            } else if (!isAllMetadataSiteAnswered()) {
+                state = "site";
+                result = false;
+            } else if (isMandatoryEmpty()) {
+                state = "mandatory";
                 result = false;
             }
 

@@ -8,7 +8,6 @@ import android.support.v4.app.NotificationCompat;
 
 import com.cydenix.woms.R;
 import com.cydenix.woms.activity.MainActivity;
-import com.cydenix.woms.activity.PmListDetailActivity;
 
 public class NotificationHelper {
     private final Context myContext;
@@ -43,7 +42,7 @@ public class NotificationHelper {
                 failed = myContext.getString(R.string.notif_sync_failed);
                 break;
             case 2:
-                intent = new Intent(myContext, PmListDetailActivity.class);
+                intent = new Intent(myContext, MainActivity.class);
                 notif_id = 2;
                 title = myContext.getString(R.string.upload_title);
                 message = myContext.getString(R.string.upload_message);
@@ -51,7 +50,7 @@ public class NotificationHelper {
                 failed = myContext.getString(R.string.notif_upload_failed);
                 break;
             case 3:
-                intent = new Intent(myContext, PmListDetailActivity.class);
+                intent = new Intent(myContext, MainActivity.class);
                 notif_id = 2;
                 title = myContext.getString(R.string.submit_title);
                 message = myContext.getString(R.string.submit_message);
