@@ -24,7 +24,6 @@ import com.cydenix.woms.activity.TTHistoryActivity;
 import com.cydenix.woms.activity.UpdateLogActivity;
 import com.cydenix.woms.fragment.CmTabCompleteFragment;
 import com.cydenix.woms.fragment.CmTabInProgressFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -281,11 +280,6 @@ public class CmJobsTest extends ServerAppTest {
     }
 
     private JsonObject order(String id) {
-        for (JsonElement row : server.table("cm_orders")) {
-            if (id.equals(row.getAsJsonObject().get("cm_order_id").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
+        return row("cm_orders", "cm_order_id", id);
     }
 }

@@ -413,13 +413,4 @@ public class PmJobsTest extends ServerAppTest {
     private com.google.gson.JsonObject order(String id) {
         return row("pm_orders", "pm_order_id", id);
     }
-
-    private com.google.gson.JsonObject row(String table, String key, String id) {
-        for (com.google.gson.JsonElement row : server.table(table)) {
-            if (id.equals(row.getAsJsonObject().get(key).getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 }

@@ -111,6 +111,16 @@ public abstract class ServerAppTest extends InstalledAppTest {
         return row;
     }
 
+    /** The stand-in server's row of the table whose key has the given value (null when none). */
+    protected com.google.gson.JsonObject row(String table, String key, String value) {
+        for (com.google.gson.JsonElement row : server.table(table)) {
+            if (value.equals(row.getAsJsonObject().get(key).getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Runs the main thread's queue until the condition holds (background tasks post to it). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;

@@ -19,7 +19,6 @@ import com.cydenix.woms.bean.Spmk;
 import com.cydenix.woms.bean.SpmkDetail;
 import com.cydenix.woms.dao.SpmkDAO;
 import com.cydenix.woms.fragment.CmTabInProgressFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -121,11 +120,6 @@ public class SpmkJobsTest extends ServerAppTest {
     }
 
     private JsonObject order(String id) {
-        for (JsonElement row : server.table("cm_orders")) {
-            if (id.equals(row.getAsJsonObject().get("cm_order_id").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
+        return row("cm_orders", "cm_order_id", id);
     }
 }
