@@ -673,10 +673,17 @@ public class BlockAccessActivity extends AppCompatActivity {
             boolean isGpsExist = false;
 
             while (!isGpsExist && !isCancelled()) {
+                latitude = gps.getLatitude();
+                longitude = gps.getLongitude();
                 // A coordinate of exactly 0 counts as no fix, so waiting continues until both
                 // values differ from 0.
                 if (longitude != 0 && latitude != 0){
                     isGpsExist = true;
+                    break;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
                     break;
                 }
             }
@@ -693,6 +700,7 @@ public class BlockAccessActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
             if (params) {
                 // compressImage gets the site id and name, the current time and the device
                 // coordinates, and returns the Uri whose path onCaptureImageResult stores as the
