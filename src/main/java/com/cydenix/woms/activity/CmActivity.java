@@ -62,7 +62,7 @@ public class CmActivity extends AppCompatActivity{
 	/**
 	 * This adapter is never updated in place; each refresh replaces it with a new adapter.
 	 */
-	private static CmTabAdapter cmTabAdapter;
+	private CmTabAdapter cmTabAdapter;
 	/**
 	 * Filled by setCMOrderList. It keeps its previous contents when the session lacks a level id
 	 * or a company.
@@ -168,7 +168,8 @@ public class CmActivity extends AppCompatActivity{
 	public void refreshCMOrderList(int position){
 		// The old list is cleared first. setCMOrderList then assigns the list returned by the DAO,
 		// and a new adapter built on it makes the tabs redraw with the new rows.
-		listCMorder.clear();
+		if(listCMorder!=null)
+			listCMorder.clear();
 		setCMOrderList();
 
 		//Assign the adapter to the ViewPager
@@ -215,10 +216,10 @@ public class CmActivity extends AppCompatActivity{
 
 	public void refreshCmListData(SwipeRefreshLayout swipeContainer, ListView listView){
 		// From Honeycomb on, execute() runs tasks one at a time on a shared serial executor. Using
-		// THREAD_POOL_EXECUTOR lets this sync run alongside other tasks instead of waiting behind
-		// them.
+		// SERIAL_EXECUTOR makes a sync wait for any earlier sync to finish, so two syncs never
+		// rewrite the same tables at once.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
-			new RefreshCmListTask(swipeContainer, listView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new RefreshCmListTask(swipeContainer, listView).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 
 		}else{
 			new RefreshCmListTask(swipeContainer, listView).execute();
@@ -278,6 +279,8 @@ public class CmActivity extends AppCompatActivity{
 			// Level "1" path: fetch CM orders for each vendor-site PIC entry, then fetch SPMK data
 			// for each stored order's TT number. Any failed fetch returns false at once, so later
 			// tables are left unrefreshed.
+			if(userSession.getKeyLevelId()==null)
+				return false;
 			if(userSession.getKeyLevelId().equals("1")){
 				viewCMOrderAPI.clearTable(); //clear first, insert new data
 
