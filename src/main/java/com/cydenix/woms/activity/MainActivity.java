@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             titleBar.setText(R.string.main_bar_title);
 
             MainFragment mainFragment = new MainFragment(this, listDataHeader, listDataChild);
-            getSupportFragmentManager().beginTransaction().add(R.id.view, mainFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.view, mainFragment).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,6 +293,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (fragmentPosition != 0) {
                 displayView("main");
                 fragmentPosition = 0;
+            } else {
+                super.onBackPressed();
             }
         }
     }
