@@ -373,7 +373,7 @@ public class MaterialActivity extends AppCompatActivity  implements SearchView.O
 			gps = new GPSTracker(MaterialActivity.this, MaterialActivity.this);
 			gps.getLocation();
     		
-    		// doInBackground tests these stored values; it does not query the tracker again.
+    		// doInBackground tests these stored values and reads them from the tracker again while waiting.
     		latitudeNew = gps.getLatitude();
 			longitudeNew = gps.getLongitude();
 		}
@@ -393,6 +393,16 @@ public class MaterialActivity extends AppCompatActivity  implements SearchView.O
 			while(isGpsExist == false && !isCancelled()){
 				if(longitudeNew != 0 && latitudeNew != 0)
 					isGpsExist = true;
+				else{
+					try{
+						Thread.sleep(200);
+					}
+					catch(InterruptedException e){
+						break;
+					}
+					latitudeNew = gps.getLatitude();
+					longitudeNew = gps.getLongitude();
+				}
 			}
 			
 			return isGpsExist;
@@ -410,6 +420,7 @@ public class MaterialActivity extends AppCompatActivity  implements SearchView.O
 			
 			// True opens SpmkActivity with the fix as strings; the dialog is dismissed on both
 			// branches.
+			gps.stopUsingGPS();
 			if(params){
 				ViewCMOrder viewCMOrder = viewCMOrderDAO.getCmOrderByTtNo(spmkSelected.getSpmkTtNo());
 			    Intent intent = new Intent(MaterialActivity.this, SpmkActivity.class);
