@@ -265,7 +265,7 @@ public class PmListActivity extends AppCompatActivity implements android.support
 
         pmOrderStaffListNew = viewPMOrderStaffDAO.getNewPmOrderListByPmOrderPeriodIdAndRegion(pmOrderPeriodId, userSession.getRegion());
 
-        if (pmOrderStaffListNew.size() == 0) {
+        if (pmOrderStaffListNew.size() == 0 || userSession.getKeyLevelId().equals("1")) {
             btnSetPicPlanDate.setVisibility(View.GONE);
         } else {
             btnSetPicPlanDate.setVisibility(View.VISIBLE);
@@ -1149,6 +1149,7 @@ public class PmListActivity extends AppCompatActivity implements android.support
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
             if (params) {
                 Toast.makeText(PmListActivity.this, "Current Location: " + String.valueOf(latitude) + " - " + String.valueOf(longitude), Toast.LENGTH_LONG).show();
 
@@ -1449,6 +1450,10 @@ public class PmListActivity extends AppCompatActivity implements android.support
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
+
+            if (!aBoolean) {
+                Toast.makeText(PmListActivity.this, R.string.sync_failed, Toast.LENGTH_SHORT).show();
+            }
 
             pmListAdapter = new PmListAdapter(PmListActivity.this, pmOrderListResult);
             pmListAdapter.notifyDataSetChanged();
