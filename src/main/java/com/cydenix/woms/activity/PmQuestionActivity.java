@@ -1105,14 +1105,15 @@ public class PmQuestionActivity extends AppCompatActivity {
      * screen and asks the media scanner to index the file. Nothing happens when photoURI is null.
      */
     private void onCaptureImageResult() {
-        if (photoURI != null) {
+        if (photoURI != null && answer == null && position < answerList.size()) {
+            answer = answerList.get(position);
+        }
+        if (photoURI != null && answer != null) {
             try {
                 answer.setAnswer(photoURI.getPath());
 
-                // A position past the end appends the answer instead of replacing one.
-                if (position < answerList.size()) {
-                    answerList.set(position, answer);
-                } else {
+                // An answer not yet in the list is appended; one already there was updated in place.
+                if (!answerList.contains(answer)) {
                     answerList.add(answer);
                 }
             } catch (Exception ex) {
@@ -1177,7 +1178,7 @@ public class PmQuestionActivity extends AppCompatActivity {
 
     /**
      * Gets coordinates for the photo stamp. GPSTracker is started on the UI thread in onPreExecute
-     * and its values are read there once; doInBackground waits until both are non-zero or the task
+     * and its values are read there first; doInBackground re-reads them until both are non-zero or the task
      * is cancelled.
      */
     public class GetLatLongTask extends AsyncTask<Void, Void, Boolean> {
@@ -1231,6 +1232,8 @@ public class PmQuestionActivity extends AppCompatActivity {
             boolean isGpsExist = false;
             // stop waiting once the user cancels the dialog
             while (!isGpsExist && !isCancelled()) {
+                latitude = gps.getLatitude();
+                longitude = gps.getLongitude();
                 // A value of 0 on either axis is treated as having no fix yet.
                 if (longitude !=0 && latitude != 0) {
                     isGpsExist = true;
@@ -1261,6 +1264,7 @@ public class PmQuestionActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(PmQuestionActivity.this, "Sorry cannot get your current location!", Toast.LENGTH_LONG).show();
             }
+            gps.stopUsingGPS();
             dialog.dismiss();
         }
     }
@@ -1288,7 +1292,7 @@ public class PmQuestionActivity extends AppCompatActivity {
                 // Only level "1" on an editable status is asked to confirm; any other level, or
                 // status "4"/"5", leaves at once.
                 if (userSession.getKeyLevelId().equals("1")) {
-                    if (statusPM.equals("4") || statusPM.equals("5")) {
+                    if ("4".equals(statusPM) || "5".equals(statusPM)) {
                         finish();
                     } else {
                         if (listViewAdapter != null && listViewAdapter.getAnswerList() != null)
@@ -1344,7 +1348,7 @@ public class PmQuestionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (userSession.getKeyLevelId().equals("1")) {
-            if (statusPM.equals("4") || statusPM.equals("5")) {
+            if ("4".equals(statusPM) || "5".equals(statusPM)) {
                 finish();
             } else {
                 // Reads the adapter's rows so answers typed into the list count toward the unsaved
@@ -1394,6 +1398,7 @@ public class PmQuestionActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("file_uri", photoURI);
+        outState.putInt("position", position);
     }
 
     @Override
@@ -1401,6 +1406,7 @@ public class PmQuestionActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // get the file url
         photoURI = savedInstanceState.getParcelable("file_uri");
+        position = savedInstanceState.getInt("position");
     }
 
     /**
