@@ -62,7 +62,7 @@ public class PmSetPicPlanDateActivity extends AppCompatActivity {
      * checks for null first.
      */
     private ArrayList<PMOrderStaff> pmOrderStaffList;
-    private static PmSetPicPlanAdapter pmSetPicPlanAdapter;
+    private PmSetPicPlanAdapter pmSetPicPlanAdapter;
     private ListView listViewPM;
     private PMOrderDAO pmOrderDAO;
     private Activity activity;
@@ -262,9 +262,9 @@ public class PmSetPicPlanDateActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 
