@@ -73,9 +73,8 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
      */
     private File mediaStorageDir;
     /**
-     * Set together with position by cameraIntent and read once the camera returns; only photoURI
-     * survives recreation through onSaveInstanceState, so position falls back to 0 in a new
-     * instance.
+     * Set together with position by cameraIntent and read once the camera returns; both photoURI
+     * and position survive recreation through onSaveInstanceState.
      */
     public Uri photoURI;
     public int position;
@@ -384,6 +383,7 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
         // The camera app can cause this activity to be recreated; keeping the Uri lets the
         // returning result still find the file.
         outState.putParcelable("file_uri", photoURI);
+        outState.putInt("position", position);
     }
 
     @Override
@@ -392,6 +392,7 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // Restore state members from saved instance
         photoURI = savedInstanceState.getParcelable("file_uri");
+        position = savedInstanceState.getInt("position");
     }
 
     /**
@@ -577,10 +578,13 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean res) {
-            // The result is ignored: the dialog closes and the list refreshes whether or not the
-            // server delete succeeded.
+            // The dialog closes and the list refreshes whether or not the server delete
+            // succeeded; a failure is reported to the user.
             dialog.dismiss();
             adapter.notifyDataSetChanged();
+            if (!res) {
+                Toast.makeText(SpmkEvidenceActivity.this, "Failed to delete image from server.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 
