@@ -53,6 +53,8 @@ public class TTHistoryActivity extends AppCompatActivity {
 
     private SwipeRefreshLayout swipeContainer;
 
+    private boolean isLoading;
+
     CMOrderMilestoneDAO cmOrderMilestoneDAO;
 
     /**
@@ -137,6 +139,10 @@ public class TTHistoryActivity extends AppCompatActivity {
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A load already under way stops the spinner itself when it finishes.
+                if (isLoading) {
+                    return;
+                }
                 if (Util.isNetworkConnected(TTHistoryActivity.this)) {
                     if (Build.VERSION.SDK_INT >= 11) {
                         new GetCMMilestoneTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -163,6 +169,7 @@ public class TTHistoryActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            isLoading = true;
             cmOrderDAO = new ViewCMOrderDAO(TTHistoryActivity.this);
             cmOrderMilestoneAPI = new CMOrderMilestoneAPI(TTHistoryActivity.this);
         }
@@ -194,6 +201,7 @@ public class TTHistoryActivity extends AppCompatActivity {
             // This clears the refresh spinner for swipe-started loads; for the load started in
             // onCreate it has no visible effect.
             swipeContainer.setRefreshing(false);
+            isLoading = false;
         }
     }
 
