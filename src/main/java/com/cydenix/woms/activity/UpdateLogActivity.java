@@ -278,6 +278,7 @@ public class UpdateLogActivity extends AppCompatActivity {
             // The DAO is created here because onPostExecute uses it to store the entry once the
             // server has accepted it.
             ttHistoryDAO = new TTHistoryDAO(UpdateLogActivity.this);
+            userAPI = new UserAPI(UpdateLogActivity.this);
             TTHistoryDialog.show();
             mInterfaceService = APIClient.getClient().create(ApiInterface.class);
         }
@@ -299,8 +300,6 @@ public class UpdateLogActivity extends AppCompatActivity {
             if(resp == null){
                 return false;
             }else{
-                userList.add(userAPI.getUserByUserId(ttHistory.getTtHUser()));
-
                 // The notification carries the TT number, the session's user id key, and the site
                 // id and name from the intent.
                 Call<Resp> callNotif = mInterfaceService.sendNotifTTHistory(ttHistory.getTtNo(), userSession.getKeyUserId(), siteId, siteName);
@@ -333,6 +332,10 @@ public class UpdateLogActivity extends AppCompatActivity {
                 // the list updates without another server round trip.
                 ttHistoryDAO.insertOrUpdateTTHistory(ttHistory);
                 ttHistoryList.add(ttHistory);
+                if (adapter == null) {
+                    adapter = new UpdateLogAdapter(UpdateLogActivity.this, ttHistoryList, userList);
+                    listview.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
                 remark.setText("");
                 // Scrolls to the last row, where the new entry was appended.
@@ -368,7 +371,7 @@ public class UpdateLogActivity extends AppCompatActivity {
 
             // userList is rebuilt from scratch with one lookup per history entry, in the same
             // order, so the adapter receives two lists of equal length.
-            userList.clear();
+            userList = new ArrayList<>();
             for(TTHistory tt: ttHistoryList){
                 userList.add(userAPI.getUserByUserId(tt.getTtHUser()));
             }
