@@ -105,6 +105,7 @@ public class BlockAccessAdapter extends BaseAdapter {
         // Loop Ref
         holder.ref = position;
         holder.count.setText("Photo " + (position+1));
+        holder.error.setVisibility(View.GONE);
 
         if(blockAccess.getEvidence() == null) {
             holder.camera.setVisibility(View.VISIBLE);
@@ -155,7 +156,8 @@ public class BlockAccessAdapter extends BaseAdapter {
             holder.desc.setText(null);
 
         final ViewHolder finalHolder = holder;
-        holder.desc.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) holder.desc.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -172,7 +174,8 @@ public class BlockAccessAdapter extends BaseAdapter {
                     blockAccess.setRemark(txtDesc);
                 }
             }
-        });
+        };
+        holder.desc.addTextChangedListener(holder.watcher);
 
         holder.camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,6 +315,7 @@ public class BlockAccessAdapter extends BaseAdapter {
         TextView error;
         ImageView picture;
         ProgressBar loading;
+        TextWatcher watcher;
         int ref;
     }
 }
