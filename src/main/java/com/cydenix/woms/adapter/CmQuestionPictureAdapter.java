@@ -158,6 +158,9 @@ public class CmQuestionPictureAdapter extends BaseAdapter {
 
         // Labels are 1-based: position 0 shows "Photo 1".
         holder.count.setText("Photo "+(position+1));
+        Picasso.with(activity).cancelRequest(holder.picture);
+        holder.error.setVisibility(View.GONE);
+        holder.loading.setVisibility(View.GONE);
         // A non-null, non-empty answer means the slot already has a picture.
         if(picture.getAnswer()!=null && !picture.getAnswer().equals("")){
             holder.camera.setVisibility(View.GONE);
@@ -231,9 +234,12 @@ public class CmQuestionPictureAdapter extends BaseAdapter {
         }
 
         holder1 = holder;
+        if (holder.watcher != null) {
+            holder.desc.removeTextChangedListener(holder.watcher);
+        }
         // Copies every caption edit into the slot at holder1.ref; an empty caption is stored as
         // null, not as an empty string.
-        holder.desc.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -251,7 +257,8 @@ public class CmQuestionPictureAdapter extends BaseAdapter {
                     pictureList.get(holder1.ref).setAnswerDesc(txtDesc);
                 }
             }
-        });
+        };
+        holder.desc.addTextChangedListener(holder.watcher);
 
         // Applied after the state logic above, so read-only mode wins over it; the thumbnail stays
         // clickable for full-screen viewing.
@@ -447,5 +454,6 @@ public class CmQuestionPictureAdapter extends BaseAdapter {
         ImageView picture;
         EditText desc;
         ProgressBar loading;
+        TextWatcher watcher;
     }
 }
