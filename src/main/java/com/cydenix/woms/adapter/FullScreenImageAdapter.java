@@ -57,6 +57,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
     private ArrayList<Integer> positionList;
     private String tipeImage;
     private boolean canDelete;
+    private Picasso picasso;
 
 
     // constructor
@@ -123,8 +124,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
         imgDesc.setText(imageDescList.get(position));
 
         final String imagePath  = imagePathList.get(position);
-        // Paths containing "assets" load from the server's files address with spaces encoded; each page
-        // builds its own logging Picasso instance, which prints load failures, and no cache policy
+        // Paths containing "assets" load from the server's files address with spaces encoded; pages
+        // share one logging Picasso instance, built on first use, which prints load failures, and no cache policy
         // is set here.
         if(imagePath.contains("assets")){
             String imgPath = (APIClient.getFilesUrl() + imagePath).replaceAll(" ","%20");
@@ -134,7 +135,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             final ProgressBar loading = this.loading;
             final TextView error = this.error;
 
-            Picasso picasso = new Picasso.Builder(activity).loggingEnabled(true).listener(new Picasso.Listener() {
+            if (picasso == null) picasso = new Picasso.Builder(activity).loggingEnabled(true).listener(new Picasso.Listener() {
                 @Override
                 public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                     exception.printStackTrace();
