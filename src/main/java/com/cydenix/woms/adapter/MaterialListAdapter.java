@@ -95,9 +95,14 @@ public class MaterialListAdapter extends BaseAdapter implements Filterable {
             updateDate = df.parse(DateUtil.convertToCurrentTimeZone(spmk.getUpdateDate()));
         } catch (ParseException e) {
             e.printStackTrace();
+            updateDate = null;
         }
-        long epoch2 = updateDate.getTime();
-        holder.UpdateDate.setText("" + DateUtils.getRelativeTimeSpanString(epoch2, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+        if (updateDate != null) {
+            long epoch2 = updateDate.getTime();
+            holder.UpdateDate.setText("" + DateUtils.getRelativeTimeSpanString(epoch2, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+        } else {
+            holder.UpdateDate.setText("");
+        }
 
         return view;
     }
