@@ -29,7 +29,7 @@ public class PmListAdapter extends BaseAdapter implements Filterable {
     Date dateIncoming;
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<PMOrderStaff> pmOrderList;
     private List<PMOrderStaff> pmOrderListfilter;
 
@@ -104,6 +104,7 @@ public class PmListAdapter extends BaseAdapter implements Filterable {
         holder.pmOrderId.setText(pmOrder.getPmOrderId());
         holder.towerPeriode.setText(pmOrder.getPmOrderPeriodDesc());
 
+        dateIncoming = null;
         if (pmOrder != null) {
             try {
                 if (pmOrder.getPmUpdatedDate() == null)
@@ -115,9 +116,13 @@ public class PmListAdapter extends BaseAdapter implements Filterable {
             }
         }
 
-        long epoch = dateIncoming.getTime();
+        if (dateIncoming != null) {
+            long epoch = dateIncoming.getTime();
 
-        holder.incomingTime.setText("" + DateUtils.getRelativeTimeSpanString(epoch, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+            holder.incomingTime.setText("" + DateUtils.getRelativeTimeSpanString(epoch, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+        } else {
+            holder.incomingTime.setText(" - ");
+        }
         switch (pmOrder.getPmStatus()) {
             case "0":
                 holder.towerApproval.setText("New");
