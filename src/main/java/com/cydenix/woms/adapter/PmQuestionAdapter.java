@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class PmQuestionAdapter extends ArrayAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<QuestionAnswerJoinMasterQuestion> questionList;
     private ArrayList<PMOrderMetadata> answerList = new ArrayList<>();
     private Activity activity;
@@ -125,6 +125,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_error, null);
                         } else {
                             final PMOrderMetadata answer = answerList.get(foundAnswerIndex);
+                            final int answerIndex = foundAnswerIndex;
                             if (question.getAnswerTypeId().equals("2")) {
                                 view = inflater.inflate(R.layout.list_pm_question_picture, null);
                                 holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
@@ -337,8 +338,8 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                             answer.setAnswer(s.toString());
                                         }
 
-                                        if(position < answerList.size()) {
-                                            answerList.set(position, answer);
+                                        if(answerIndex < answerList.size()) {
+                                            answerList.set(answerIndex, answer);
                                         } else {
                                             answerList.add(answer);
                                         }
@@ -427,10 +428,10 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                                         if (pos == 0) {
                                             answer.setAnswer(null);
-                                            answerList.set(position, answer);
+                                            answerList.set(answerIndex, answer);
                                         } else {
                                             answer.setAnswer(comboValueList.get(pos));
-                                            answerList.set(position, answer);
+                                            answerList.set(answerIndex, answer);
                                         }
                                     }
 
@@ -533,7 +534,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                         ArrayList<AnswerCombo> radioAnswer = radio.getQuestionAnswerComboByAnswerMappingId(answer.getQuestionAnswerMappingId());
 
                                         answer.setAnswer(radioAnswer.get(checkedId).getAnswerTypeComboValue());
-                                        answerList.set(position, answer);
+                                        answerList.set(answerIndex, answer);
 
                                     }
                                 });
@@ -769,11 +770,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                         answer.setAnswer(s.toString());
                                     }
 
-                                    if(position < answerList.size()) {
-                                        answerList.set(position, answer);
-                                    } else {
-                                        answerList.add(answer);
-                                    }
+                                    putAnswer(answer);
                                 }
 
                                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -862,11 +859,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                         answer.setAnswer(comboValueList.get(pos));
                                     }
 
-                                    if(position < answerList.size()) {
-                                        answerList.set(position, answer);
-                                    } else {
-                                        answerList.add(answer);
-                                    }
+                                    putAnswer(answer);
                                 }
 
                                 public void onNothingSelected(AdapterView<?> parent) {
@@ -969,11 +962,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
 
                                     answer.setAnswer(radioAnswer.get(checkedId).getAnswerTypeComboValue());
 
-                                    if(position < answerList.size()) {
-                                        answerList.set(position, answer);
-                                    } else {
-                                        answerList.add(answer);
-                                    }
+                                    putAnswer(answer);
                                 }
                             });
 
@@ -1462,7 +1451,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
         }
 
         for(int j=0; j<positionList.size(); j++){
-            if(positionList.get(j).equals(position)){
+            if(questionList.get(position).getQuestionAnswerMappingId().equals(answerList.get(positionList.get(j)).getQuestionAnswerMappingId())){
                 imageSelected = j;
             }
         }
@@ -1475,6 +1464,15 @@ public class PmQuestionAdapter extends ArrayAdapter {
         i.putExtra("imagePath", imagePathList);
         i.putExtra("imageDesc", imageDescList);
         activity.startActivityForResult(i, 1);
+    }
+
+    private void putAnswer(PMOrderMetadata answer) {
+        for (PMOrderMetadata item : answerList) {
+            if (item == answer) {
+                return;
+            }
+        }
+        answerList.add(answer);
     }
 
     @Override
