@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class PmSetPicPlanAdapter extends BaseAdapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Calendar calendar;
     private TextWatcher generalTextwatcher;
     private ArrayList<PMOrderStaff> pmOrderList;
@@ -156,7 +156,10 @@ public class PmSetPicPlanAdapter extends BaseAdapter {
                 }
             }
         }
-        listOfVendorList.add(listVendorId);
+        while (listOfVendorList.size() <= position) {
+            listOfVendorList.add(new ArrayList<String>());
+        }
+        listOfVendorList.set(position, listVendorId);
         spinnerAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, listVendorName);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -177,9 +180,14 @@ public class PmSetPicPlanAdapter extends BaseAdapter {
                             //PIC
                             for (int i = 0; i < userList.size(); i++) {
                                 if (userList.get(i).getUserId().equals(pmOrderLastPeriod.getPmVendorPic())) {
-                                    holder.spinnerPic.setSelection(i);
-                                    pmOrder.setPmVendorPic(pmOrderLastPeriod.getPmVendorPic());
-                                    pmOrderList.get(position).setPmVendorPic(pmOrderLastPeriod.getPmVendorPic());
+                                    int spinnerIndex = listVendorId.indexOf(pmOrderLastPeriod.getPmVendorPic());
+                                    if (spinnerIndex >= 0) {
+                                        holder.spinnerPic.setSelection(spinnerIndex);
+                                    }
+                                    if (pmOrder.getPmVendorPic() == null) {
+                                        pmOrder.setPmVendorPic(pmOrderLastPeriod.getPmVendorPic());
+                                        pmOrderList.get(position).setPmVendorPic(pmOrderLastPeriod.getPmVendorPic());
+                                    }
 
                                     pmOrder.setPmServiceDate(pmOrderLastPeriod.getPmServiceDate());
                                 }
@@ -194,6 +202,10 @@ public class PmSetPicPlanAdapter extends BaseAdapter {
                 if (pmOrderList.get(position).getPmServiceDate() != null){
                     String deadlineDate = pmOrderList.get(position).getPmServiceDate().split(" ")[0];
                     String lastDate = deadlineDate.split("-")[2];
+                    int maxDay = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+                    if (Integer.parseInt(lastDate) > maxDay) {
+                        lastDate = String.valueOf(maxDay);
+                    }
                     String defaultDate = Calendar.getInstance().get(Calendar.YEAR) + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "-" + lastDate;
                     Date date = null;
                     try {
@@ -338,8 +350,9 @@ public class PmSetPicPlanAdapter extends BaseAdapter {
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
                 //set MIN and MAX Date
-                calendar.add(Calendar.DATE, 30);
-                long currMonth = calendar.getTimeInMillis();
+                Calendar maxCal = (Calendar) calendar.clone();
+                maxCal.add(Calendar.DATE, 30);
+                long currMonth = maxCal.getTimeInMillis();
                 myDatePicker.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 myDatePicker.getDatePicker().setMaxDate(currMonth);
                 myDatePicker.show();
