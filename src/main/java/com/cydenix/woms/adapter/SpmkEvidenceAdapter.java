@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 public class SpmkEvidenceAdapter extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean viewReport = false;
 
     private String pictureNew = null;
@@ -107,6 +107,8 @@ public class SpmkEvidenceAdapter extends BaseAdapter {
 
         holder.ref = position;
         holder.count.setText("Photo " + (position + 1));
+        holder.error.setVisibility(View.GONE);
+        holder.loading.setVisibility(View.GONE);
 
         if (picture.getEvidence() != null && !picture.getEvidence().equals("")) {
             holder.camera.setVisibility(View.GONE);
@@ -163,13 +165,16 @@ public class SpmkEvidenceAdapter extends BaseAdapter {
             holder.add.setVisibility(View.GONE);
         }
 
+        if (holder.watcher != null) {
+            holder.desc.removeTextChangedListener(holder.watcher);
+        }
         if (picture.getDesc() != null) {
             holder.desc.setText(picture.getDesc());
         } else {
             holder.desc.setText(null);
         }
         final ViewHolder holder1 = holder;
-        holder.desc.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,7 +193,8 @@ public class SpmkEvidenceAdapter extends BaseAdapter {
                     pictureList.get(holder1.ref).setDesc(txtDesc);
                 }
             }
-        });
+        };
+        holder.desc.addTextChangedListener(holder.watcher);
 
         if (viewReport) {
             holder.camera.setVisibility(View.GONE);
@@ -340,5 +346,6 @@ public class SpmkEvidenceAdapter extends BaseAdapter {
         TextView error;
         ProgressBar loading;
         int ref;
+        TextWatcher watcher;
     }
 }
