@@ -85,7 +85,7 @@ public class TTHistoryAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
-        String newDateStr = postFormater.format(date);
+        String newDateStr = date != null ? postFormater.format(date) : "-";
         holder.cmSubmittedDate.setText(newDateStr);
 
         String filename = null;
