@@ -22,7 +22,7 @@ import java.util.Date;
 
 public class UpdateLogAdapter extends BaseAdapter{
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean viewReport = false;
     private ArrayList<TTHistory> ttHistoryList = new ArrayList<>();
 
