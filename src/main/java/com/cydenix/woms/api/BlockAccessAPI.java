@@ -33,6 +33,9 @@ public class BlockAccessAPI {
 
         try {
             Response<List<BlockAccess>> response = call.execute();
+            if (!response.isSuccessful()) {
+                return false;
+            }
             blockAccessList = (ArrayList<BlockAccess>) response.body();
             clearTable();
             if(blockAccessList != null && blockAccessList.size() > 0) {
@@ -53,6 +56,9 @@ public class BlockAccessAPI {
 
         try {
             Response<List<BlockAccess>> response = call.execute();
+            if (!response.isSuccessful()) {
+                return false;
+            }
             blockAccessList = (ArrayList<BlockAccess>) response.body();
             clearTable();
             if(blockAccessList != null && blockAccessList.size() > 0) {
