@@ -90,6 +90,9 @@ public class CMOrderMetadataAPI {
 
         try {
             Response<List<CMOrderMetadata>> response = call.execute();
+            if (!response.isSuccessful()) {
+                return false;
+            }
             cmOrderMetadataList = (ArrayList<CMOrderMetadata>) response.body();
             clearTable();
             if(cmOrderMetadataList != null && cmOrderMetadataList.size() > 0) {
