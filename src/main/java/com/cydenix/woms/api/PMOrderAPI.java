@@ -36,6 +36,9 @@ public class PMOrderAPI {
         Call<List<PMOrderStaff>> call = mInterfaceService.getPMOrderListByUserStaff(userID);
         try {
             pmOrderListStaff = (ArrayList<PMOrderStaff>) call.execute().body();
+            if (pmOrderListStaff == null) {
+                return false;
+            }
             // Insert data into local
             clearTable();
             if (pmOrderListStaff != null && pmOrderListStaff.size() > 0) {
@@ -164,12 +167,12 @@ public class PMOrderAPI {
     public boolean updatePMOrderWfTrxByPMOrderId(String pmOrderId) {
 
         List<PMOrderStaff> pmOrderStaffList = new ArrayList<>();
-        PMOrderStaff pmOrderStaff = new PMOrderStaff();
+        PMOrderStaff pmOrderStaff = null;
         boolean res = false;
         Call<List<PMOrderStaff>> call = mInterfaceService.getPMOrderByiD(pmOrderId);
         try {
             pmOrderStaffList = call.execute().body();
-            if(pmOrderStaffList!=null){
+            if(pmOrderStaffList!=null && !pmOrderStaffList.isEmpty()){
                 pmOrderStaff = pmOrderStaffList.get(0);
             }
         } catch (IOException e) {
