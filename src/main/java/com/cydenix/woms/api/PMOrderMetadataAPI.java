@@ -74,6 +74,9 @@ public class PMOrderMetadataAPI {
         Call<List<PMOrderMetadata>> call = mInterfaceService.getMetadataSiteByPMOrderId(pmOrderId);
         try {
             pmOrderMetaDataList = (ArrayList<PMOrderMetadata>) call.execute().body();
+            if (pmOrderMetaDataList == null) {
+                return false;
+            }
             clearTable();
             if (pmOrderMetaDataList != null && pmOrderMetaDataList.size() > 0) {
                 savePMOrderMetadata();
