@@ -75,6 +75,9 @@ public class PMOrderMetadataTenantAPI {
         Call<List<PMOrderMetadata>> call = mInterfaceService.getMetadataTenantByPMOrderId(pmOrderId);
         try {
             pmOrderMetaDataTenantList = (ArrayList<PMOrderMetadata>) call.execute().body();
+            if (pmOrderMetaDataTenantList == null) {
+                return false;
+            }
             clearTable();
             if (pmOrderMetaDataTenantList != null && pmOrderMetaDataTenantList.size() > 0) {
                 savePMOrderMetadataTenant();
