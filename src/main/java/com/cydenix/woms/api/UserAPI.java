@@ -71,6 +71,8 @@ public class UserAPI {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                user.setUserName(userId);
+                user.setUserFullname(userId);
             }
         } else {
             user.setUserName(userId);
