@@ -45,6 +45,9 @@ public class ViewCMOrderAPI {
         Call<List<ViewCMOrder>> call = mInterfaceService.getViewCMOrderListByVendorId(vendorId);
         try {
             cmOrderList = (ArrayList<ViewCMOrder>) call.execute().body();
+            if (cmOrderList == null) {
+                return false;
+            }
             clearTable();
             if (cmOrderList != null && cmOrderList.size() > 0) {
                 saveViewCMOrderListToDB();
@@ -62,6 +65,9 @@ public class ViewCMOrderAPI {
         Call<List<ViewCMOrder>> call = mInterfaceService.getViewCMOrderListByRegion(region);
         try {
             cmOrderList = (ArrayList<ViewCMOrder>) call.execute().body();
+            if (cmOrderList == null) {
+                return false;
+            }
             clearTable();
             if (cmOrderList != null && cmOrderList.size() > 0) {
                 saveViewCMOrderListToDB();
