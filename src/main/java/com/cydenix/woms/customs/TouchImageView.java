@@ -39,6 +39,9 @@ public class TouchImageView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        return scaleDetector.isInProgress() || super.onTouchEvent(event);
+        if (!scaleDetector.isInProgress()) {
+            super.onTouchEvent(event);
+        }
+        return true;
     }
 }
