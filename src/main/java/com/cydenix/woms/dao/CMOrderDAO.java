@@ -125,6 +125,7 @@ public class CMOrderDAO extends DBHelper {
             cursor.close();
             this.close();
         }catch (Exception e){
+            e.printStackTrace();
         }finally {
             this.close();
         }
@@ -187,6 +188,7 @@ public class CMOrderDAO extends DBHelper {
             cursor.close();
             this.close();
         }catch (Exception e){
+            e.printStackTrace();
         }finally {
             this.close();
         }
@@ -249,6 +251,7 @@ public class CMOrderDAO extends DBHelper {
             cursor.close();
             this.close();
         }catch (Exception e){
+            e.printStackTrace();
         }finally {
             this.close();
         }
@@ -311,6 +314,7 @@ public class CMOrderDAO extends DBHelper {
             cursor.close();
             this.close();
         }catch (Exception e){
+            e.printStackTrace();
         }finally {
             this.close();
         }
