@@ -81,7 +81,7 @@ public class PMOrderDAO extends DBHelper {
             close();
         }
 
-        return i != -1;
+        return i > 0;
     }
 
     public ArrayList<PMOrder> getPMOrderAll() {
