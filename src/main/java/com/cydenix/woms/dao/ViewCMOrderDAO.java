@@ -833,7 +833,7 @@ public class ViewCMOrderDAO extends DBHelper {
         } finally {
             this.close();
         }
-        return recInseted != -1;
+        return recInseted > 0;
     }
 
     // Update VCM on Response
@@ -858,7 +858,7 @@ public class ViewCMOrderDAO extends DBHelper {
         } finally {
             this.close();
         }
-        return recInseted != -1;
+        return recInseted > 0;
     }
 
     public boolean updateCMOrderBlockedLocal(String cmOrderId, String isBlocked, String vcmUpdateDate,
@@ -878,7 +878,7 @@ public class ViewCMOrderDAO extends DBHelper {
             updateValues.put(CM_REMARK, vcmRemarks);
             updateValues.put(CM_STATUS, "8");
             recInseted = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
-            isUpdate = recInseted != -1;
+            isUpdate = recInseted > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -940,7 +940,7 @@ public class ViewCMOrderDAO extends DBHelper {
             updateValues.put(TT_CASE_ACTUAL, ttCaseActual);
             isUpdate = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
 
-            result = (isUpdate != -1);
+            result = (isUpdate > 0);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
