@@ -87,6 +87,7 @@ public class ViewPMOrderStaffDAO extends DBHelper {
                     pmOrderStaff.setPmRemark(res.getString(res.getColumnIndex(PM_REMARK)));
                     pmOrderStaff.setPmCreatedDate(res.getString(res.getColumnIndex(PM_CREATED_DATE)));
                     pmOrderStaff.setPmUpdatedDate(res.getString(res.getColumnIndex(PM_UPDATED_DATE)));
+                    pmOrderStaff.setPmUpdatedBy(res.getString(res.getColumnIndex(PM_UPDATED_BY)));
                     pmOrderStaff.setPmDeadlineDate(res.getString(res.getColumnIndex(PM_DEADLINE_DATE)));
                     pmOrderStaff.setPmServiceDate(res.getString(res.getColumnIndex(PM_SERVICE_DATE)));
                     pmOrderStaff.setPmVendorPic(res.getString(res.getColumnIndex(PM_VENDOR_PIC)));
