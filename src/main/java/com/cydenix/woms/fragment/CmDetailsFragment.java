@@ -84,7 +84,8 @@ public class CmDetailsFragment extends Fragment {
 		getActivity()
 				.getWindow()
 				.setSoftInputMode(
-						WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+								| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
 		userSession = new UserSession(getActivity());
 
