@@ -272,8 +272,16 @@ public class CmTabCompleteFragment extends Fragment {
 			// Wait until a non-zero location is available or the task is cancelled
 			boolean isGpsExist = false;
 			while (!isGpsExist && !isCancelled()) {
+				latitude = gps.getLatitude();
+				longitude = gps.getLongitude();
 				if (longitude != 0 && latitude != 0) {
 					isGpsExist = true;
+				} else {
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			}
 
