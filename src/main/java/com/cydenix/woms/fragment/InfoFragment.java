@@ -171,6 +171,27 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            siteID = savedInstanceState.getString("site_id");
+            siteName = savedInstanceState.getString("site_name");
+            statusPM = savedInstanceState.getString("status_pm");
+            periodID = savedInstanceState.getString("pm_periode_id");
+            pmOrderId = savedInstanceState.getString("order_id");
+            latitude = (Double) savedInstanceState.getSerializable("latitude");
+            longitude = (Double) savedInstanceState.getSerializable("longitude");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("site_id", siteID);
+        outState.putString("site_name", siteName);
+        outState.putString("status_pm", statusPM);
+        outState.putString("pm_periode_id", periodID);
+        outState.putString("order_id", pmOrderId);
+        outState.putSerializable("latitude", latitude);
+        outState.putSerializable("longitude", longitude);
     }
 
     @Override
@@ -907,6 +928,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
             respo = mService.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (respo != null) {
@@ -1169,6 +1191,8 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
             boolean isGpsExist = false;
             // wait until a location is known or the task is cancelled
             while (!isGpsExist && !isCancelled()) {
+                latitude = gps.getLatitude();
+                longitude = gps.getLongitude();
                 if (longitude != 0 && latitude != 0) {
                     isGpsExist = true;
                     break;
@@ -1456,17 +1480,17 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
                         workFlowResp = callWorkFlow.execute().body();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        indexFor = count;
+                        indexFor = pmOrderAnswerMetadataList.size();
                         return false;
                     }
 
                     if (workFlowResp != null) {
                         if (workFlowResp.getStatus() == null) {
-                            indexFor = count;
+                            indexFor = pmOrderAnswerMetadataList.size();
                             return false;
                         }
                     } else {
-                        indexFor = count;
+                        indexFor = pmOrderAnswerMetadataList.size();
                         return false;
                     }
                 }
@@ -1476,7 +1500,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
                 // update pm order workflow
                 publishProgress("Updating PM Workflow...");
                 if (!pmOrderAPI.updatePMOrderWfTrxByPMOrderId(resp.getPrimarykeyvalue())) {
-                    indexFor = count;
+                    indexFor = pmOrderAnswerMetadataList.size();
                     return false;
                 }
 
@@ -1604,6 +1628,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
         int indexPic = 0;
         boolean bitmapNull = false;
         String questionAnswerMappingId = null;
+        String questionTenantId = null;
 
         public UploadImagesTask() {
         }
@@ -1674,6 +1699,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
                                     if (imgBitmap == null) {
                                         bitmapNull = true;
                                         questionAnswerMappingId = metadata.getQuestionAnswerMappingId();
+                                        questionTenantId = metadata.getTenantId();
                                         return false;
                                     }
 
@@ -1713,6 +1739,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
                             } else {
                                 bitmapNull = true;
                                 questionAnswerMappingId = metadata.getQuestionAnswerMappingId();
+                                questionTenantId = metadata.getTenantId();
                                 return false;
                             }
                         }
@@ -1747,8 +1774,8 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
                                     bundle.putString("order_id", getActivity().getIntent().getExtras().getString("order_id"));
                                     bundle.putString("latitude", String.valueOf(latitude));
                                     bundle.putString("longitude", String.valueOf(longitude));
-                                    if (tenantId != null) {
-                                        bundle.putString("tenant_id", tenantId);
+                                    if (questionTenantId != null) {
+                                        bundle.putString("tenant_id", questionTenantId);
                                     }
                                     bundle.putString("questionId", questionListTemp.get(0).getQuestionId());
                                     bundle.putString("questionParentId", questionListTemp.get(0).getQuestionParentId());
@@ -1797,6 +1824,25 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
     public void onResume() {
         super.onResume();
         userSession = new UserSession(getActivity());
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     public class CheckSubmitTask extends AsyncTask<Void, String, Boolean> {
