@@ -244,7 +244,7 @@ public class PmTabCompleteFragment extends Fragment {
     private void initBtnSetPlanPic() {
         btnSetPicPlanDate.setBackgroundResource(R.drawable.border_button);
         pmOrderStaffListNew = viewPMOrderStaffDAO.getNewPmOrderListByPmOrderPeriodIdAndRegion(pmOrderPeriodId, userSession.getRegion());
-        if(pmOrderStaffListNew.size() == 0) {
+        if(pmOrderStaffListNew.size() == 0 || userSession.getKeyLevelId().equals("1")) {
             btnSetPicPlanDate.setVisibility(View.GONE);
         } else {
             btnSetPicPlanDate.setVisibility(View.VISIBLE);
@@ -491,6 +491,9 @@ public class PmTabCompleteFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
+            if (!aBoolean) {
+                Toast.makeText(getActivity(), R.string.sync_failed, Toast.LENGTH_SHORT).show();
+            }
             pmListAdapter = new PmListAdapter(getActivity(), pmOrderListResult);
             pmListAdapter.notifyDataSetChanged();
             try {
