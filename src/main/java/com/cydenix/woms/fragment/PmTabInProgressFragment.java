@@ -107,6 +107,12 @@ public class PmTabInProgressFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (pmListView != null && pmListView.getAdapter() == pmListAdapter) pmListAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.activity_list, container, false);
 
@@ -232,7 +238,7 @@ public class PmTabInProgressFragment extends Fragment {
     private void initBtnSetPlanPic(){
         btnSetPicPlanDate.setBackgroundResource(R.drawable.border_button);
         pmOrderStaffListNew = viewPMOrderStaffDAO.getNewPmOrderListByPmOrderPeriodIdAndRegion(pmOrderPeriodId, userSession.getRegion());
-        if (pmOrderStaffListNew.size() == 0) btnSetPicPlanDate.setVisibility(View.GONE);
+        if (pmOrderStaffListNew.size() == 0 || userSession.getKeyLevelId().equals("1")) btnSetPicPlanDate.setVisibility(View.GONE);
         else btnSetPicPlanDate.setVisibility(View.VISIBLE);
         btnSetPicPlanDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -739,6 +745,7 @@ public class PmTabInProgressFragment extends Fragment {
                 intent.putExtras(b);
                 startActivity(intent);
             } else Toast.makeText(getActivity(), "Sorry cannot get your current location!", Toast.LENGTH_LONG).show();
+            gps.stopUsingGPS();
             dialog.dismiss();
         }
 
@@ -1038,6 +1045,7 @@ public class PmTabInProgressFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             dialog.dismiss();
+            if (!aBoolean) Toast.makeText(getActivity(), R.string.sync_failed, Toast.LENGTH_SHORT).show();
 
             pmListAdapter = new PmListAdapter(getActivity(), pmOrderListResult);
             pmListAdapter.notifyDataSetChanged();
