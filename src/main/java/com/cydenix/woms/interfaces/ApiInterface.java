@@ -959,7 +959,7 @@ public interface ApiInterface {
     );
 
     @FormUrlEncoded
-    @POST("CMOrder/addCMOrderIsBlockedHistory")
+    @POST(CM_ORDER_BLOCK_ACCESS_APPROVE_REJECT)
     Call<Resp> approveRejectCMBlockAccess(
             @Field(PARAM_CM_ORDER_ID) String cmOrderId,
             @Field(PARAM_IS_BLOCKED) String cmIsBlocked,
