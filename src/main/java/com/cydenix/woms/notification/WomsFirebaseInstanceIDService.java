@@ -28,7 +28,15 @@ public class WomsFirebaseInstanceIDService extends FirebaseInstanceIdService
 
         // get imei number
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String deviceImei = telephonyManager.getDeviceId();
+        String deviceImei = null;
+        try
+        {
+            deviceImei = telephonyManager.getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+            Log.d("TOKEN", "device id not available: " + e.getMessage());
+        }
 
         // register device token
         if (userSession.isUserLoggedIn())
@@ -44,6 +52,11 @@ public class WomsFirebaseInstanceIDService extends FirebaseInstanceIdService
                 @Override
                 public void onResponse(Call<Result> call, Response<Result> response)
                 {
+                    if (!response.isSuccessful() || response.body() == null)
+                    {
+                        Log.d("REGISTER TOKEN", "register token failed, http status " + response.code());
+                        return;
+                    }
                     Log.d("REGISTER TOKEN", "REGISTER DEVICE SUCCESS " + response.body().getRc());
                     Log.d("REGISTER TOKEN", "register token success");
                 }
