@@ -244,7 +244,11 @@ public class DBHelper extends SQLiteOpenHelper{
             throws IOException {
         InputStream is = myContext.getResources().openRawResource(resource);
         StringWriter writer = new StringWriter();
-        IOUtils.copy(is, writer);
+        try {
+            IOUtils.copy(is, writer);
+        } finally {
+            is.close();
+        }
         String result = writer.toString();
         return result;
     }
