@@ -124,6 +124,7 @@ public class DateUtil {
     public static String getDateTimeSqlServer() {
         // Example 1979-02-18T12:00Z
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
     }
 
