@@ -79,6 +79,12 @@ public class MaterialActivity extends AppCompatActivity  implements SearchView.O
 	
 	private SearchView searchView;
 	
+    @Override
+    protected void onDestroy() {
+        if (materialListView != null && materialListView.getAdapter() == materialListAdapter) materialListAdapter = null;
+        super.onDestroy();
+    }
+
 	/** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

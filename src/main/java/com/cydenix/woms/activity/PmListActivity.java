@@ -101,6 +101,12 @@ public class PmListActivity extends AppCompatActivity implements android.support
     }
 
     @Override
+    protected void onDestroy() {
+        if (pmListView != null && pmListView.getAdapter() == pmListAdapter) pmListAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pm_list);

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 public class BlockAccessAdapter extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private UserSession userSession;
     public boolean viewReport = false;
     private ArrayList<BlockAccess> pictureList = null;

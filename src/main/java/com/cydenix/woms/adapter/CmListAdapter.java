@@ -25,7 +25,7 @@ import java.util.Date;
 
 public class CmListAdapter extends BaseAdapter implements Filterable {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<ViewCMOrder> cmOrderList;
     private ArrayList<ViewCMOrder> cmOrderListFilter;
     private Date targetTime, updateDate;

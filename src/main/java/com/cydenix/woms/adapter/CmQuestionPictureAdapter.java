@@ -58,7 +58,7 @@ public class CmQuestionPictureAdapter extends BaseAdapter {
      * Static, so it is shared by every instance; the constructor sets it and getView fetches it
      * again if it is null.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<CMOrderMetadata> pictureList = null;
     /**
      * Holds the bitmap most recently decoded from a local file; each row that decodes one

@@ -27,7 +27,7 @@ public class MaterialListAdapter extends BaseAdapter implements Filterable {
     Date targetTime, updateDate;
     private ViewCMOrderDAO viewCMOrderDAO;
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Spmk> spmkList;
     private ArrayList<Spmk> spmkListFilter;
     public MaterialListAdapter(Activity activity, ArrayList<Spmk> list) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class SpmkDetailAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	private ArrayList<SpmkDetail> spmkDetailList = null;
 	private ArrayList<Material> materialList = null;	

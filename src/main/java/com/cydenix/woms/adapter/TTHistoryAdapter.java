@@ -20,7 +20,7 @@ import java.util.Date;
 
 public class TTHistoryAdapter extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     boolean viewReport = false;
 
     private ArrayList<CMOrderMilestone> cmOrderMilestoneList = null;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class TenantListAdapter extends BaseAdapter {
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     private ArrayList<Tenant> tenantList = null;
     private String pmOrderId;

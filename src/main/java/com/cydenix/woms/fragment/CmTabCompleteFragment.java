@@ -79,6 +79,12 @@ public class CmTabCompleteFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (cmListView != null && cmListView.getAdapter() == cmListAdapter) cmListAdapter = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class MaterialTabFragment extends Fragment {
     private ListView cmListView;
     private UserSession userSession;
-    private static MaterialListAdapter materialListAdapter;
+    private MaterialListAdapter materialListAdapter;
     private View rootview;
     private SwipeRefreshLayout swipeContainer;
     private int tabPosition = 0;

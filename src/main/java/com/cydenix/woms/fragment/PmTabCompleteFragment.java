@@ -101,6 +101,12 @@ public class PmTabCompleteFragment extends Fragment {
 
     private SwipeRefreshLayout swipeContainer;
     @Override
+    public void onDestroy() {
+        if (pmListView != null && pmListView.getAdapter() == pmListAdapter) pmListAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
