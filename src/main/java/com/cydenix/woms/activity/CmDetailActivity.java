@@ -833,7 +833,7 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
         }
 
         /**
-         * Loops while either coordinate read in onPreExecute is 0.0 and returns true once both are
+         * Reads the coordinates again while either is 0.0 and returns true once both are
          * non-zero; the result is never false on this path.
          */
         @Override
@@ -842,6 +842,8 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
             boolean isGpsExist = false;
 
             while(!isGpsExist){
+                latitudeNew = gps.getLatitude();
+                longitudeNew = gps.getLongitude();
                 if(longitudeNew != 0.0 && latitudeNew != 0.0){
                     isGpsExist = true;
                     break;
@@ -862,6 +864,7 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
             // The radius check and the extras forwarded to CmQuestionActivity use the fresh fix from
             // this task. A failed check disables the fill button for the rest of this screen's life.
             if( params ){

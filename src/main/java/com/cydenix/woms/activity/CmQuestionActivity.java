@@ -1526,8 +1526,8 @@ public class CmQuestionActivity extends AppCompatActivity {
             });
             dialog.show();
 
-            // The location is requested and read once on the UI thread, before the background wait
-            // starts.
+            // The location is requested and read on the UI thread, before the background wait
+            // starts; the wait reads it again until a fix comes.
             gps = new GPSTracker(CmQuestionActivity.this, CmQuestionActivity.this);
             gps.getLocation();
             latitude = gps.getLatitude();
@@ -1543,6 +1543,8 @@ public class CmQuestionActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... params) {
             Boolean isGpsExist = false;
             while (!isGpsExist) {
+                latitude = gps.getLatitude();
+                longitude = gps.getLongitude();
                 // Success needs both coordinates to be non-zero; a reading of exactly 0 on either
                 // axis counts as no fix.
                 if (longitude != 0 && latitude != 0) {
@@ -1560,6 +1562,7 @@ public class CmQuestionActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
             if (params) {
                 // Compression returns a new URI stamped with site id, site name, the current time
                 // and the fix; it replaces photoURI before onCaptureImageResult writes the path

@@ -555,8 +555,8 @@ public class CmQuestionPictureActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads one location from GPSTracker on the UI thread in onPreExecute, then doInBackground
-     * returns true once both stored coordinates are non-zero. onPostExecute stamps and compresses
+     * Reads a location from GPSTracker on the UI thread in onPreExecute, then doInBackground
+     * reads it again until both coordinates are non-zero and returns true. onPostExecute stamps and compresses
      * the photo and attaches it to the row, or shows a toast and leaves the row untouched.
      */
     public class GetLatLongTask
@@ -604,6 +604,8 @@ public class CmQuestionPictureActivity extends AppCompatActivity {
 
             boolean isGpsExist = false;
             while (isGpsExist != true) {
+                latitude = gps.getLatitude();
+                longitude = gps.getLongitude();
                 // A coordinate of exactly 0 counts as no fix; latitude 0.0 with longitude 106.8
                 // does not satisfy the check.
                 if (longitude != 0 && latitude != 0) {
@@ -619,6 +621,7 @@ public class CmQuestionPictureActivity extends AppCompatActivity {
         }
 
         protected void onPostExecute(final Boolean successful) {
+            gps.stopUsingGPS();
             if (successful) {
                 // photoURI must be replaced before onCaptureImageResult, which stores photoURI's
                 // path on the row.

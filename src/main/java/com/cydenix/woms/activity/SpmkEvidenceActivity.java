@@ -396,8 +396,8 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a cancellable spinner, reads a GPS fix once on the UI thread in onPreExecute, then
-     * doInBackground loops until both coordinates are nonzero or the task is cancelled.
+     * Shows a cancellable spinner, reads a GPS fix on the UI thread in onPreExecute, then
+     * doInBackground reads it again until both coordinates are nonzero or the task is cancelled.
      */
     public class GetLatLongTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -449,6 +449,8 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
             boolean isGpsExist = false;
             // A coordinate exactly 0.0 counts as no fix, so both must be nonzero to succeed.
             while (!isGpsExist && !isCancelled()){
+                latitude = gps.getLatitude();
+                longitude = gps.getLongitude();
                 if (longitude != 0.0 && latitude != 0.0){
                     isGpsExist = true;
                     break;
@@ -467,6 +469,7 @@ public class SpmkEvidenceActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
 
             // On success the Uri returned by compressImage replaces photoURI before the row is
             // updated; on failure the captured file stays on disk but no row refers to it.

@@ -302,6 +302,7 @@ public class CmTabCompleteFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean params) {
+			gps.stopUsingGPS();
 			if (params) {
 				latLongResult(cmOrderSelected);
 			} else {

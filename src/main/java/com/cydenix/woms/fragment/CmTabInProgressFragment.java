@@ -278,6 +278,8 @@ public class CmTabInProgressFragment extends Fragment {
 			// Wait until a non-zero location is available or the task is cancelled
 			boolean isGpsExist = false;
 			while (!isGpsExist && !isCancelled()) {
+				latitude = gps.getLatitude();
+				longitude = gps.getLongitude();
 				if (longitude != 0 && latitude != 0) {
 					isGpsExist = true;
 				}
@@ -294,6 +296,7 @@ public class CmTabInProgressFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean params) {
+			gps.stopUsingGPS();
 			if (params) {
 				latLongResult(cmOrderSelected);
 			} else {

@@ -1210,6 +1210,7 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
             if (params) {
                 if (Util.isWithinRadius(site.getSiteId(), "pm", latitude, longitude, getActivity())) {
 

@@ -730,6 +730,7 @@ public class PmTabCompleteFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean params) {
+            gps.stopUsingGPS();
             if (params) {
                 Toast.makeText(getActivity(), "Current Location: " +
                         String.valueOf(latitude) + " - " + String.valueOf(longitude), Toast.LENGTH_LONG).show();

@@ -240,6 +240,8 @@ public class TenantListFragment extends Fragment {
 			boolean isGpsExist = false;
 			// Busy-wait until a non-zero position is available
 			do {
+				latitude = gps.getLatitude();
+				longitude = gps.getLongitude();
 				if (longitude != 0 && latitude != 0) {
 					isGpsExist = true;
 					break;
@@ -255,6 +257,7 @@ public class TenantListFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean params) {
+			gps.stopUsingGPS();
 			if (params) {
 
 				if (Util.isWithinRadius(siteId, "pm", latitude.doubleValue(), longitude.doubleValue(),getActivity())) {
