@@ -57,6 +57,26 @@ public class PmJobsTest extends ServerAppTest {
     }
 
     @Test
+    public void staffSeesANewOrderWithoutTheCoordinatorsPlanButton() throws Exception {
+        order("PM1").addProperty("pm_status", "0");
+        PmListActivity list = openList("tina", "tina-pass");
+
+        assertEquals(View.GONE, list.findViewById(R.id.btn_pic_plan_date).getVisibility());
+    }
+
+    @Test
+    public void aListRefreshTheServerAnswersWithAnErrorKeepsTheStoredOrders() throws Exception {
+        MainActivity main = logInAndSynchronize("tina", "tina-pass");
+        server.route("PMOrder/getPMListStaff", null);
+
+        PmListActivity list = show(PmListActivity.class, openDashboardChild(main, 0, 0));
+        settle();
+
+        assertEquals(list.getString(R.string.sync_failed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) list.findViewById(R.id.item_list_periode)).getAdapter().getCount());
+    }
+
+    @Test
     public void coordinatorSearchAsksTheServerForTheSiteName() throws Exception {
         PmListActivity list = openList("rudi", "rudi-pass");
         SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.sv).getActionView();
