@@ -61,6 +61,15 @@ public class DashboardMenuTest extends ServerAppTest {
     }
 
     @Test
+    public void backOnTheDashboardLeavesTheApp() throws Exception {
+        MainActivity main = logInAndSynchronize("tina", "tina-pass");
+
+        main.onBackPressed();
+
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void profileShowsTheSignedInUser() throws Exception {
         MainActivity main = logInAndSynchronize("tina", "tina-pass");
 
