@@ -1141,7 +1141,7 @@ public class PmQuestionActivity extends AppCompatActivity {
         View view = pmQuestionListView.getChildAt(index -	pmQuestionListView.getFirstVisiblePosition());
 
         if (view != null) {
-            View warning = (View) view.findViewById(R.id.tower_check);
+            View warning = view.findViewById(R.id.tower_check);
             Button btnCamera = (Button) view.findViewById(R.id.btn_camera);
             ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail_picture);
             RelativeLayout layoutPic = (RelativeLayout) view.findViewById(R.id.layout_pic);

@@ -93,7 +93,7 @@ public class PmListAdapter extends BaseAdapter implements Filterable {
             holder.incomingTime = (TextView) view.findViewById(R.id.pm_incoming_time);
             holder.towerPeriode = (TextView) view.findViewById(R.id.tower_periode);
             holder.towerApproval = (TextView) view.findViewById(R.id.tower_approval);
-            holder.warning = (View) view.findViewById(R.id.tower_check);
+            holder.warning = view.findViewById(R.id.tower_check);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

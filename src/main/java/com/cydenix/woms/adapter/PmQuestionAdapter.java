@@ -130,7 +130,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                 view = inflater.inflate(R.layout.list_pm_question_picture, null);
                                 holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                                 holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                                holder.warning = (View) view.findViewById(R.id.tower_check);
+                                holder.warning = view.findViewById(R.id.tower_check);
                                 holder.description = (TextView) view.findViewById(R.id.question_desc);
                                 holder.btnCamera = (Button) view.findViewById(R.id.btn_camera);
                                 holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail_picture);
@@ -266,7 +266,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                 view = inflater.inflate(R.layout.list_pm_question_text, null);
                                 holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                                 holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                                holder.warning = (View) view.findViewById(R.id.tower_check);
+                                holder.warning = view.findViewById(R.id.tower_check);
                                 holder.description = (TextView) view.findViewById(R.id.question_desc);
                                 holder.remark = (EditText) view.findViewById(R.id.remark);
 
@@ -366,7 +366,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                 view = inflater.inflate(R.layout.list_pm_question_combo, null);
                                 holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                                 holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                                holder.warning = (View) view.findViewById(R.id.tower_check);
+                                holder.warning = view.findViewById(R.id.tower_check);
                                 holder.description = (TextView) view.findViewById(R.id.question_desc);
                                 holder.spQuestion = (Spinner) view.findViewById(R.id.spQuestion);
 
@@ -453,7 +453,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                                 view = inflater.inflate(R.layout.list_pm_question_radio, null);
                                 holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                                 holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                                holder.warning = (View) view.findViewById(R.id.tower_check);
+                                holder.warning = view.findViewById(R.id.tower_check);
                                 holder.description = (TextView) view.findViewById(R.id.question_desc);
                                 holder.radioGrup = (RadioGroup) view.findViewById(R.id.radioGrup);
 
@@ -566,7 +566,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_picture, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.btnCamera = (Button) view.findViewById(R.id.btn_camera);
                             holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail_picture);
@@ -698,7 +698,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_text, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.remark = (EditText) view.findViewById(R.id.remark);
 
@@ -793,7 +793,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_combo, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.spQuestion = (Spinner) view.findViewById(R.id.spQuestion);
 
@@ -880,7 +880,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_radio, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.radioGrup = (RadioGroup) view.findViewById(R.id.radioGrup);
 
@@ -991,7 +991,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_picture, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.btnCamera = (Button) view.findViewById(R.id.btn_camera);
                             holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail_picture);
@@ -1124,7 +1124,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_text, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.remark = (EditText) view.findViewById(R.id.remark);
 
@@ -1219,7 +1219,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_combo, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.spQuestion = (Spinner) view.findViewById(R.id.spQuestion);
 
@@ -1306,7 +1306,7 @@ public class PmQuestionAdapter extends ArrayAdapter {
                             view = inflater.inflate(R.layout.list_pm_question_radio, null);
                             holder.separator = (RelativeLayout) view.findViewById(R.id.separator);
                             holder.separator2 = (RelativeLayout) view.findViewById(R.id.separator2);
-                            holder.warning = (View) view.findViewById(R.id.tower_check);
+                            holder.warning = view.findViewById(R.id.tower_check);
                             holder.description = (TextView) view.findViewById(R.id.question_desc);
                             holder.radioGrup = (RadioGroup) view.findViewById(R.id.radioGrup);
 

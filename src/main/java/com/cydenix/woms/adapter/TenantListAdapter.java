@@ -61,7 +61,7 @@ public class TenantListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.list_tenant_item, null);
             holder.txtTenantName = (TextView) view.findViewById(R.id.tenant_name);
-            holder.warning = (View) view.findViewById(R.id.tenant_check);
+            holder.warning = view.findViewById(R.id.tenant_check);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
