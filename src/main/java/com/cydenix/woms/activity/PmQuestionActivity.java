@@ -841,12 +841,12 @@ public class PmQuestionActivity extends AppCompatActivity {
      * smooth-scrolling instead of restoring saved state; the argument is not read.
      */
     public void refreshListViewAdapter(int pos) {
-        int index = pmQuestionListView.getFirstVisiblePosition();
+        final int index = pmQuestionListView.getFirstVisiblePosition();
         View v = pmQuestionListView.getChildAt(0);
         // top is the first visible row's pixel offset inside the padding. Example: first visible
         // row 7 with its top at -40 px and padding 0 means scrolling back to row 7 with offset
         // -40.
-        int top = (v == null) ? 0 : v.getTop() - pmQuestionListView.getPaddingTop();
+        final int top = (v == null) ? 0 : v.getTop() - pmQuestionListView.getPaddingTop();
 
         ArrayList<PMOrderMetadata> newAnswerList = new ArrayList<>();
         try {
@@ -866,15 +866,13 @@ public class PmQuestionActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        final int i1 = top;
-        final int finalIndex = index;
 
         // The 500 ms delay lets the re-bound list lay out before the scroll is applied.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pmQuestionListView.smoothScrollToPositionFromTop(finalIndex, i1);
+                pmQuestionListView.smoothScrollToPositionFromTop(index, top);
             }
         }, 500);
 
