@@ -54,7 +54,7 @@ public class ViewCMOrderDAO extends DBHelper {
 
     // Replace
     public boolean insertOrUpdateCMOrder(ViewCMOrder cmOrder) {
-        long recInseted = -1;
+        long recInserted = -1;
         try {
             openWriteDataBase();
 
@@ -94,14 +94,14 @@ public class ViewCMOrderDAO extends DBHelper {
             values.put(CASE_CAT_NAME, cmOrder.getCaseCatName());
             values.put(IS_BLOCKED, cmOrder.getIsBlocked());
 
-            recInseted = getDb().replace(CM_ORDER_TABLE, null, values);
+            recInserted = getDb().replace(CM_ORDER_TABLE, null, values);
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             close();
         }
-        return recInseted != -1;
+        return recInserted != -1;
     }
 
     // Get All CM Order List
@@ -814,7 +814,7 @@ public class ViewCMOrderDAO extends DBHelper {
     // Update VCM status, remark and case actual
     public boolean updateCMOrderLocal(String vcmOrderId, String vcmStatus, String vcmUpdateDate,
             String vcmUpdateBy, String vcmRemarks, String vcmCaseActual) {
-        long recInseted = -1;
+        long recUpdated = -1;
         try {
             openWriteDataBase();
 
@@ -827,19 +827,19 @@ public class ViewCMOrderDAO extends DBHelper {
             updateValues.put(CM_UPDATED_BY, vcmUpdateBy);
             updateValues.put(CM_REMARK, vcmRemarks);
             updateValues.put(CM_CASE_ACTUAL, vcmCaseActual);
-            recInseted = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
+            recUpdated = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             this.close();
         }
-        return recInseted > 0;
+        return recUpdated > 0;
     }
 
     // Update VCM on Response
     public boolean updateCMOrderResponseLocal(String vcmOrderId, String vcmVendorPic,
             String vcmCurrAction, String vcmUpdateDate, String vcmUpdateBy, String vcmRemarks) {
-        long recInseted = -1;
+        long recUpdated = -1;
         try {
             openWriteDataBase();
 
@@ -852,18 +852,18 @@ public class ViewCMOrderDAO extends DBHelper {
             updateValues.put(CM_UPDATED_DATE, vcmUpdateDate);
             updateValues.put(CM_UPDATED_BY, vcmUpdateBy);
             updateValues.put(CM_REMARK, vcmRemarks);
-            recInseted = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
+            recUpdated = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             this.close();
         }
-        return recInseted > 0;
+        return recUpdated > 0;
     }
 
     public boolean updateCMOrderBlockedLocal(String cmOrderId, String isBlocked, String vcmUpdateDate,
             String vcmUpdateBy, String vcmRemarks) {
-        long recInseted = -1;
+        long recUpdated = -1;
         boolean isUpdate = false;
         try {
             openWriteDataBase();
@@ -877,8 +877,8 @@ public class ViewCMOrderDAO extends DBHelper {
             updateValues.put(CM_UPDATED_BY, vcmUpdateBy);
             updateValues.put(CM_REMARK, vcmRemarks);
             updateValues.put(CM_STATUS, "8");
-            recInseted = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
-            isUpdate = recInseted > 0;
+            recUpdated = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
+            isUpdate = recUpdated > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -928,7 +928,7 @@ public class ViewCMOrderDAO extends DBHelper {
     }
 
     public boolean updateTTCaseCategory(String ttNo, String ttCaseCatId, String ttCaseCatName, String ttCaseActual){
-        long isUpdate = -1;
+        long recUpdated = -1;
         boolean result = false;
         try {
             openWriteDataBase();
@@ -938,9 +938,9 @@ public class ViewCMOrderDAO extends DBHelper {
             updateValues.put(CASE_CAT_ID, ttCaseCatId);
             updateValues.put(CASE_CAT_NAME, ttCaseCatName);
             updateValues.put(TT_CASE_ACTUAL, ttCaseActual);
-            isUpdate = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
+            recUpdated = getDb().update(CM_ORDER_TABLE, updateValues, strWhere, whereArgs);
 
-            result = (isUpdate > 0);
+            result = (recUpdated > 0);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
