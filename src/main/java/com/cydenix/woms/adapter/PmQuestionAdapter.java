@@ -1467,12 +1467,9 @@ public class PmQuestionAdapter extends ArrayAdapter {
     }
 
     private void putAnswer(PMOrderMetadata answer) {
-        for (PMOrderMetadata item : answerList) {
-            if (item == answer) {
-                return;
-            }
+        if (!answerList.contains(answer)) {
+            answerList.add(answer);
         }
-        answerList.add(answer);
     }
 
     @Override
