@@ -898,6 +898,9 @@ public class BlockAccessActivity extends AppCompatActivity {
          */
         int index = 0,count=0;
 
+        /** Set when a row of the list shows evidence already on the server, which is kept there. */
+        boolean keepsServerEvidence = false;
+
         @Override
         protected void onPreExecute() {
             mInterfaceService = APIClient.getClient().create(ApiInterface.class);
@@ -908,6 +911,8 @@ public class BlockAccessActivity extends AppCompatActivity {
                 // path, null] give a count of 1.
                 if (blockAccess.getEvidence() != null && !blockAccess.getEvidence().toLowerCase().contains("assets/uploads") && blockAccess.getEvidence().toLowerCase().contains("jpg")){
                     count++;
+                } else if (blockAccess.getEvidence() != null && blockAccess.getEvidence().toLowerCase().contains("assets/uploads")) {
+                    keepsServerEvidence = true;
                 }
             }
 
@@ -943,8 +948,8 @@ public class BlockAccessActivity extends AppCompatActivity {
             boolean isUploaded = false;
             ArrayList<BlockAccess> blockAccessServerList = new ArrayList<>();
             // A non-empty server list for this order means evidence was uploaded before, so all of
-            // it is deleted before the new upload. The server then holds only what this loop
-            // sends.
+            // it is deleted before the new upload, unless rows of the list still show server
+            // evidence: that evidence is kept and the loop sends only the new photos.
             Call<List<BlockAccess>> callCheck = mInterfaceService.getBlockAccessByPmCmId(pmCmId);
             try {
                 blockAccessServerList = (ArrayList<BlockAccess>) callCheck.execute().body();
@@ -957,7 +962,7 @@ public class BlockAccessActivity extends AppCompatActivity {
                 return false;
             }
 
-            if (isUploaded) {
+            if (isUploaded && !keepsServerEvidence) {
                 Call<Resp> callDel = mInterfaceService.deleteBlockAccessByPmCmId(pmCmId);
                 try {
                     deleteResp = callDel.execute().body();
