@@ -969,12 +969,19 @@ public class SpmkActivity extends AppCompatActivity {
                         if (imgLocal.equals(imgServer)) {
                             isReupload = false;
                         } else {
-                            if (spmkDetailList.get(i).getEvidence().toLowerCase().contains("assets/uploads")) {
+                            if (spmkDetailList.get(i).getEvidence() != null && spmkDetailList.get(i).getEvidence().toLowerCase().contains("assets/uploads")) {
                                 isReupload = false;
                             }
                         }
 
                         if (isReupload) {
+                            // A local photo whose file is gone stops the task before the server
+                            // image it replaces is deleted.
+                            if (spmkDetailList.get(i).getEvidence() != null && spmkDetailList.get(i).getEvidence().toLowerCase().contains(".jpg")
+                                    && !new File(spmkDetailList.get(i).getEvidence()).exists()) {
+                                bitmapNull = true;
+                                return false;
+                            }
                             // The old server image is deleted before its replacement is uploaded.
                             // If the upload then fails, the server holds neither file for that
                             // row.
