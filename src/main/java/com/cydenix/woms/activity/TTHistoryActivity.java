@@ -176,9 +176,8 @@ public class TTHistoryActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // The local milestone table is emptied before the fetch, so the DAO read below returns
-            // only what this request stored.
-            cmOrderMilestoneAPI.clearTable();
+            // The fetch replaces this order's stored milestones once the server answers, so the DAO
+            // read below returns what this request stored, or what was stored before a failure.
             cmOrderMilestoneAPI.getCMOrderMilestoneByOrderId(cmOrderId);
             cmOrderMilestoneDAO  = new CMOrderMilestoneDAO(TTHistoryActivity.this);
             cmOrderMilstoneList = cmOrderMilestoneDAO.getCMOrderMilestoneByCmOrderId(cmOrderId);

@@ -72,6 +72,9 @@ public class CMOrderMilestoneAPI {
         try {
             Response<List<CMOrderMilestone>> response = call.execute();
             cmOrderMilestoneList = (ArrayList<CMOrderMilestone>) response.body();
+            if(cmOrderMilestoneList != null) {
+                new CMOrderMilestoneDAO(activity).deleteTableByCmOrderId(cmOrderId);
+            }
             if(cmOrderMilestoneList != null && cmOrderMilestoneList.size() > 0) {
                 saveCMOrderMilestoneListToDB();
             }
