@@ -834,14 +834,14 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
 
         /**
          * Reads the coordinates again while either is 0.0 and returns true once both are
-         * non-zero; the result is never false on this path.
+         * non-zero, or false when the task is cancelled first.
          */
         @Override
         protected Boolean doInBackground(Void... params) {
 
             boolean isGpsExist = false;
 
-            while(!isGpsExist){
+            while(!isGpsExist && !isCancelled()){
                 latitudeNew = gps.getLatitude();
                 longitudeNew = gps.getLongitude();
                 if(longitudeNew != 0.0 && latitudeNew != 0.0){
@@ -1168,8 +1168,7 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
 
                 AddCmHistoryResp addCmHistoryResp = new AddCmHistoryResp();
 
-                // An IOException here is only printed; the check below then decides from whatever
-                // addCmHistoryResp holds.
+                // An IOException here fails the task, as the calls before it do.
                 Call<AddCmHistoryResp> call1 = mInterfaceService.addCmHistory(cmOrderId, userSession.getKeyUserId(),
                         DateUtil.getCurrentDateTimeWIB(), "6", milestone, remark);
 
@@ -1177,6 +1176,7 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
                     addCmHistoryResp= call1.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 if (addCmHistoryResp == null) {
@@ -1712,6 +1712,7 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
                     updateResp = callCreateCMMilestone.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 if (updateResp == null) {
                     return false;
@@ -1748,6 +1749,7 @@ public class CmDetailActivity extends AppCompatActivity implements OnMapReadyCal
                     addCmHistoryResp = call3.execute().body();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 if (addCmHistoryResp == null)
