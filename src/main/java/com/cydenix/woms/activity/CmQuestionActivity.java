@@ -828,11 +828,13 @@ public class CmQuestionActivity extends AppCompatActivity {
     /**
      * Fill mode reads every row of the order. View mode reads the rows for the current milestone
      * and falls back to milestone "2" when there are none. Each row is then classified, and
-     * metadataExist and isResolve end up with the values set for the last row examined.
+     * metadataExist and isResolve end up with the values set for the last row examined; isResolve
+     * starts false for each order, so a value left by the order opened before is not kept.
      */
     private ArrayList<CMOrderMetadata> getCMOrderMetadata() {
         ArrayList<CMOrderMetadata> answerList = new ArrayList<>();
         ArrayList<CMOrderMetadata> answerListFinal = new ArrayList<>();
+        isResolve = false;
         if (!viewReport) {
             answerList = cmOrderMetadataDAO.getCMOrderMetadataByCmOrderId(cmOrderId);
         } else {
@@ -1542,7 +1544,7 @@ public class CmQuestionActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             Boolean isGpsExist = false;
-            while (!isGpsExist) {
+            while (!isGpsExist && !isCancelled()) {
                 latitude = gps.getLatitude();
                 longitude = gps.getLongitude();
                 // Success needs both coordinates to be non-zero; a reading of exactly 0 on either
