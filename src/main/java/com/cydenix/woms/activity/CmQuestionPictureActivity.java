@@ -378,6 +378,7 @@ public class CmQuestionPictureActivity extends AppCompatActivity {
 
         // Save file url in bundle
         outState.putParcelable("file_uri", photoURI);
+        outState.putInt("position", position);
     }
 
     @Override
@@ -386,6 +387,7 @@ public class CmQuestionPictureActivity extends AppCompatActivity {
 
         // get the file url
         photoURI = savedInstanceState.getParcelable("file_uri");
+        position = savedInstanceState.getInt("position");
     }
 
     /**
@@ -603,7 +605,7 @@ public class CmQuestionPictureActivity extends AppCompatActivity {
         protected Boolean doInBackground(Void... token) {
 
             boolean isGpsExist = false;
-            while (isGpsExist != true) {
+            while (isGpsExist != true && !isCancelled()) {
                 latitude = gps.getLatitude();
                 longitude = gps.getLongitude();
                 // A coordinate of exactly 0 counts as no fix; latitude 0.0 with longitude 106.8
