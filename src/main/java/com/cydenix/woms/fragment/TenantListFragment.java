@@ -76,6 +76,27 @@ public class TenantListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			siteName = savedInstanceState.getString("site_name");
+			statusPM = savedInstanceState.getString("status_pm");
+			pmOrderId = savedInstanceState.getString("order_id");
+			periodID = savedInstanceState.getString("pm_periode_id");
+			pmOrderPeriodId = savedInstanceState.getString("pm_order_period_id");
+			latitude = (Double) savedInstanceState.getSerializable("latitude");
+			longitude = (Double) savedInstanceState.getSerializable("longitude");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("site_name", siteName);
+		outState.putString("status_pm", statusPM);
+		outState.putString("order_id", pmOrderId);
+		outState.putString("pm_periode_id", periodID);
+		outState.putString("pm_order_period_id", pmOrderPeriodId);
+		outState.putSerializable("latitude", latitude);
+		outState.putSerializable("longitude", longitude);
 	}
 
 	@Override
@@ -238,7 +259,7 @@ public class TenantListFragment extends Fragment {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			boolean isGpsExist = false;
-			// Busy-wait until a non-zero position is available
+			// Busy-wait until a non-zero position is available or the task is cancelled
 			do {
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
@@ -246,7 +267,7 @@ public class TenantListFragment extends Fragment {
 					isGpsExist = true;
 					break;
 				}
-			} while (!isGpsExist);
+			} while (!isGpsExist && !isCancelled());
 			return isGpsExist;
 		}
 
