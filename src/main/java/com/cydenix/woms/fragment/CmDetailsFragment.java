@@ -28,6 +28,7 @@ import com.cydenix.woms.bean.User;
 import com.cydenix.woms.bean.ViewCMOrder;
 import com.cydenix.woms.dao.SeverityDAO;
 import com.cydenix.woms.dao.UserDAO;
+import com.cydenix.woms.dao.ViewCMOrderDAO;
 import com.cydenix.woms.utility.DateUtil;
 import com.cydenix.woms.utility.UserSession;
 import com.cydenix.woms.utility.Util;
@@ -67,6 +68,10 @@ public class CmDetailsFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates has no order of its own; it reads the screen's order again.
+		if (savedInstanceState != null) {
+			cmOrder = new ViewCMOrderDAO(getActivity()).getCmOrderByCmOrderId(getActivity().getIntent().getExtras().getString("cm_order_id"));
+		}
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydenix.woms.R;
 import com.cydenix.woms.bean.Site;
+import com.cydenix.woms.dao.SiteDAO;
 import com.cydenix.woms.utility.UserSession;
 
 public class SiteDetailsFragment extends Fragment {
@@ -44,6 +45,10 @@ public class SiteDetailsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates has no site of its own; it reads the screen's site again.
+        if (savedInstanceState != null) {
+            site = new SiteDAO(getActivity()).getSiteBySiteId(getActivity().getIntent().getExtras().getString("site_id"));
+        }
     }
 
     @Override
