@@ -168,10 +168,11 @@ public class PmListDetailActivity extends AppCompatActivity {
     @Override
 	public void onBackPressed() {
 	
-    	super.onBackPressed();
-    	
+    	// The result is set before the base class finishes the screen, so the caller receives it.
     	Intent intent = new Intent();
 		setResult(RESULT_OK, intent);
+
+    	super.onBackPressed();
 		finish();
 	}
     
