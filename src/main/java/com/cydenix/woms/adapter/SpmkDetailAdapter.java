@@ -67,6 +67,7 @@ public class SpmkDetailAdapter extends BaseAdapter {
 		}
 		
 		holder.ref = position;
+		holder.desc.setText(response.getDesc());
 		
 		holder.material.setEnabled(false);
 		holder.material.setFocusable(false);
