@@ -206,9 +206,9 @@ public class CMOrderMetadataDAO extends DBHelper{
             try{
 
                 SQLiteDatabase db = this.getWritableDatabase();
-                String sql = "SELECT DISTINCT(tpm_order_id) FROM tpm_order_metadata metadata \n" +
-                        "INNER join v_pm_list_staff pm on metadata.tpm_order_id = pm.pm_order_id\n" +
-                        "WHERE pm.pm_status = 3 ";
+                String sql = "SELECT DISTINCT(tcm_order_id) FROM tcm_order_metadata metadata \n" +
+                        "INNER join v_cm_list cm on metadata.tcm_order_id = cm.cm_order_id\n" +
+                        "WHERE cm.cm_status = 3 ";
                 Cursor res = db.rawQuery(sql,null);
                 count = res.getCount();
                 res.close();
