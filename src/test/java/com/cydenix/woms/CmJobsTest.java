@@ -29,6 +29,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.WomsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CmJobsTest extends ServerAppTest {
@@ -233,6 +236,125 @@ public class CmJobsTest extends ServerAppTest {
         CmDetailActivity blocked = show(CmDetailActivity.class, detail.getIntent());
         assertFalse(blocked.findViewById(R.id.fill_report).isEnabled());
         assertFalse(blocked.findViewById(R.id.submit_report).isEnabled());
+    }
+
+    @Test
+    public void theOrdersDetailsStayWhenTheScreenIsRecreated() throws Exception {
+        CmDetailActivity detail = openStaffOrder("CM1");
+
+        CmDetailActivity rotated = org.robolectric.Robolectric.buildActivity(CmDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        waitFor(() -> rotated.findViewById(R.id.cm_tt_no) != null);
+        assertTrue(((TextView) rotated.findViewById(R.id.cm_tt_no)).getText().toString().contains("TT-0001"));
+        assertEquals("S001", ((TextView) rotated.findViewById(R.id.site_id)).getText().toString());
+    }
+
+    @Test
+    public void aCancelledWaitForAFixLeavesNoWorkBehind() throws Throwable {
+        acceptedByStaff("CM1");
+        CmDetailActivity detail = openStaffOrder("CM1");
+        installCamera(detail);
+        cancelTheWaitForAFix(detail, () -> detail.findViewById(R.id.fill_report).performClick());
+
+        deviceAt(detail, SITE_LAT, SITE_LON);
+        CmQuestionActivity report = openReportForm(detail);
+        cancelTheWaitForAFix(report, () -> {
+            report.findViewById(R.id.btn_camera).performClick();
+            takePicture(report);
+        });
+
+        report.findViewById(R.id.btn_camera_before).performClick();
+        CmQuestionPictureActivity pictures = show(CmQuestionPictureActivity.class, nextStarted(report, CmQuestionPictureActivity.class));
+        ListView rows = (ListView) pictures.findViewById(R.id.list_question_picture);
+        cancelTheWaitForAFix(pictures, () -> {
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnCamera).performClick();
+            takePicture(pictures);
+        });
+    }
+
+    @Test
+    public void aNetworkErrorWhileAcceptingFailsTheAccept() throws Exception {
+        CmDetailActivity detail = openStaffOrder("CM1");
+        WomsServer.Route milestone = dropConnection("CMOrder/createCMMilestone");
+        detail.findViewById(R.id.submit_approval).performClick();
+        waitFor(() -> detail.getString(R.string.submit_response_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.table("cm_history").size());
+
+        // With the milestone made, a dropped history call fails the accept too.
+        server.route("CMOrder/createCMMilestone", milestone);
+        order("CM1").addProperty("cm_curr_action", "0");
+        dropConnection("CMOrder/addCMOrderHistory");
+        ShadowToast.reset();
+        detail.findViewById(R.id.submit_approval).performClick();
+        waitFor(() -> detail.getString(R.string.submit_response_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aNetworkErrorOnTheSubmitsHistoryCallFailsTheSubmit() throws Exception {
+        acceptedByStaff("CM1");
+        installCamera(org.robolectric.RuntimeEnvironment.getApplication());
+        CmDetailActivity detail = openStaffOrder("CM1");
+        dropConnection("CMOrder/addCMOrderHistory");
+
+        fillAndSubmitReport(detail, R.id.rbNo);
+        waitFor(() -> detail.getString(R.string.submit_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReportOpenedAfterAResolveReportIsNotLocked() throws Exception {
+        acceptedByStaff("CM1");
+        order("CM1").addProperty("cm_curr_action", "2");
+        acceptedByStaff("PW1");
+        addRow("cm_metadata", "metadata_id", "1", "tcm_order_id", "CM1", "question_id", "5", "question_group", "1",
+                "milestone", "1", "answer", "Fuse blown");
+        addRow("cm_metadata", "metadata_id", "2", "tcm_order_id", "PW1", "question_id", "4", "question_group", "1",
+                "milestone", "1", "answer", "Antenna ordered");
+        CmDetailActivity detail = openStaffOrder("CM1");
+        assertFalse(openReportForm(detail).findViewById(R.id.txtCaseActual).isEnabled());
+
+        CmQuestionActivity planned = openReportForm(show(CmDetailActivity.class, detailIntent(detail, "PW1")));
+        assertTrue(planned.findViewById(R.id.txtCaseActual).isEnabled());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedGoesToItsRow() throws Exception {
+        acceptedByStaff("CM1");
+        CmDetailActivity detail = openStaffOrder("CM1");
+        installCamera(detail);
+        CmQuestionActivity report = openReportForm(detail);
+        report.findViewById(R.id.btn_camera_before).performClick();
+        org.robolectric.android.controller.ActivityController<CmQuestionPictureActivity> screen =
+                org.robolectric.Robolectric.buildActivity(CmQuestionPictureActivity.class, nextStarted(report, CmQuestionPictureActivity.class)).setup();
+        screen.get().addPictureList();
+
+        ListView rows = (ListView) screen.get().findViewById(R.id.list_question_picture);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnCamera).performClick();
+        CmQuestionPictureActivity recreated = screen.recreate().get();
+        takePicture(recreated);
+        ListView recreatedRows = (ListView) recreated.findViewById(R.id.list_question_picture);
+        waitFor(() -> ((com.cydenix.woms.bean.CMOrderMetadata) recreatedRows.getAdapter().getItem(1)).getAnswer() != null);
+        assertEquals(null, ((com.cydenix.woms.bean.CMOrderMetadata) recreatedRows.getAdapter().getItem(0)).getAnswer());
+    }
+
+    @Test
+    public void aHistoryRefreshKeepsTheOtherOrdersMilestonesAndAFailedOneItsOwn() throws Exception {
+        acceptedByStaff("CM1");
+        CmDetailActivity detail = openStaffOrder("CM1");
+        show(CmDetailActivity.class, detailIntent(detail, "PW1")).findViewById(R.id.submit_approval).performClick();
+        waitFor(() -> server.table("cm_history").size() == 1);
+        settle();
+
+        detail.findViewById(R.id.btnHistory).performClick();
+        TTHistoryActivity history = show(TTHistoryActivity.class, nextStarted(detail, TTHistoryActivity.class));
+        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) history.findViewById(R.id.swipeContainer));
+        settle();
+        TTHistoryActivity planned = show(TTHistoryActivity.class, new android.content.Intent().putExtra("cm_order_id", "PW1"));
+        ListView milestones = (ListView) planned.findViewById(R.id.list_tt_history);
+        assertEquals(1, milestones.getAdapter().getCount());
+
+        server.route("CMOrder/getCMMilestoneByOrderId", null);
+        pullToRefresh((android.support.v4.widget.SwipeRefreshLayout) planned.findViewById(R.id.swipeContainer));
+        settle();
+        assertEquals(1, ((ListView) planned.findViewById(R.id.list_tt_history)).getAdapter().getCount());
     }
 
     /** The order as the stand-in holds it once the staff user (id 1) has accepted it. */

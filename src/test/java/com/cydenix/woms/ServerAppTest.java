@@ -121,6 +121,27 @@ public abstract class ServerAppTest extends InstalledAppTest {
         return null;
     }
 
+    /** Makes the server drop the connection on the path, as a network failure does; returns the route it replaces. */
+    protected WomsServer.Route dropConnection(String path) {
+        return server.route(path, request -> {
+            throw new IllegalStateException("connection dropped");
+        });
+    }
+
+    /**
+     * Starts what waits for a location fix while the device has none, cancels that wait, and checks
+     * that no background work is left running.
+     */
+    protected static void cancelTheWaitForAFix(Context context, org.junit.function.ThrowingRunnable start) throws Throwable {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        start.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        settle();
+        org.junit.Assert.assertEquals(0, ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount());
+    }
+
     /** Runs the main thread's queue until the condition holds (background tasks post to it). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
