@@ -329,6 +329,46 @@ public class PmJobsTest extends ServerAppTest {
         assertFalse(detail.findViewById(R.id.submit_apprv).isEnabled());
     }
 
+    @Test
+    public void theTenantsStayWhenTheDetailScreenIsRecreated() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+
+        PmListDetailActivity rotated = Robolectric.buildActivity(PmListDetailActivity.class, detail.getIntent()).setup().recreate().get();
+        waitFor(() -> rotated.findViewById(R.id.list_view_tenant) != null);
+        assertEquals(2, ((ListView) rotated.findViewById(R.id.list_view_tenant)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCancelledWaitForAFixOnATenantLeavesNoWorkBehind() throws Throwable {
+        PmListDetailActivity detail = openStaffOrder();
+        ListView tenants = (ListView) detail.findViewById(R.id.list_view_tenant);
+
+        cancelTheWaitForAFix(detail, () -> tenants.performItemClick(null, 0, 0));
+    }
+
+    @Test
+    public void aNewBlockAccessRequestKeepsTheEvidenceAlreadyOnTheServer() throws Exception {
+        String earlier = server.keepUpload("gate.jpg", new byte[]{1});
+        addRow("block_access", "type", "pm", "pm_cm_id", "PM1", "evidence", earlier, "latitude", "-6.2607", "longitude", "106.8137");
+        PmListDetailActivity detail = openStaffOrder();
+        installCamera(detail);
+        shadowOf(detail).clickMenuItem(R.id.option_block_access);
+        BlockAccessActivity block = show(BlockAccessActivity.class, nextStarted(detail, BlockAccessActivity.class));
+
+        shadowOf(block).clickMenuItem(R.id.option_add_pic);
+        ListView photos = (ListView) block.findViewById(R.id.list_evidence_picture);
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.btnCamera).performClick();
+        takePicture(block);
+        waitFor(() -> ((com.cydenix.woms.bean.BlockAccess) photos.getAdapter().getItem(1)).getEvidence() != null);
+        ((EditText) block.findViewById(R.id.block_access_remark)).setText("Gate still locked");
+        block.findViewById(R.id.save_block).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> block.getString(R.string.submit_succeed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(2, server.table("block_access").size());
+        assertEquals(earlier, server.table("block_access").get(0).getAsJsonObject().get("evidence").getAsString());
+    }
+
     /** The list of the dashboard's first period, once it has loaded. */
     private PmListActivity openList(String user, String password) throws Exception {
         MainActivity main = logInAndSynchronize(user, password);
