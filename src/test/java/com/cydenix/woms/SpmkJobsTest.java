@@ -32,15 +32,8 @@ public class SpmkJobsTest extends ServerAppTest {
 
     @Test
     public void staffSubmitsARequestWithTwoPhotosAndThenUpdatesIt() throws Exception {
-        SpmkActivity request = openRequest();
-        ((EditText) request.findViewById(R.id.txtMaterial)).setText("1 rectifier module");
-        addEvidence(request, "Broken module", "New module");
-
-        request.findViewById(R.id.save_server).performClick();
-        answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> request.getString(R.string.save_material_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        SpmkActivity request = submittedWithTwoPhotos();
         assertEquals("1 rectifier module", spmk().get("spmk_remark").getAsString());
-        assertEquals(2, server.table("spmk_detail").size());
         assertTrue(server.table("spmk_detail").toString().contains("assets/uploads"));
 
         ShadowToast.reset();
@@ -50,6 +43,18 @@ public class SpmkJobsTest extends ServerAppTest {
         waitFor(() -> request.getString(R.string.save_material_succeed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.table("spmk").size());
         assertEquals("2 rectifier modules", spmk().get("spmk_remark").getAsString());
+        assertEquals(2, server.table("spmk_detail").size());
+    }
+
+    @Test
+    public void anUpdateWhosePhotoFileIsLostKeepsTheServersEvidence() throws Exception {
+        SpmkActivity request = submittedWithTwoPhotos();
+        new java.io.File(SpmkActivity.spmkDetailList.get(0).getEvidence()).delete();
+
+        ((EditText) request.findViewById(R.id.txtMaterial)).setText("2 rectifier modules");
+        request.findViewById(R.id.save_server).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        settle();
         assertEquals(2, server.table("spmk_detail").size());
     }
 
@@ -83,6 +88,18 @@ public class SpmkJobsTest extends ServerAppTest {
 
         SpmkActivity request = show(SpmkActivity.class, nextStarted(list, SpmkActivity.class));
         assertEquals("1 battery", ((EditText) request.findViewById(R.id.txtMaterial)).getText().toString());
+    }
+
+    /** A request sent to the server with two photos. */
+    private SpmkActivity submittedWithTwoPhotos() throws Exception {
+        SpmkActivity request = openRequest();
+        ((EditText) request.findViewById(R.id.txtMaterial)).setText("1 rectifier module");
+        addEvidence(request, "Broken module", "New module");
+        request.findViewById(R.id.save_server).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> request.getString(R.string.save_material_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.table("spmk_detail").size());
+        return request;
     }
 
     private SpmkActivity openRequest() throws Exception {
