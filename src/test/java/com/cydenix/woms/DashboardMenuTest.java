@@ -90,6 +90,9 @@ public class DashboardMenuTest extends ServerAppTest {
 
         setting.findViewById(R.id.check_permission).performClick();
         assertTrue(shadowOf(setting).getLastRequestedPermission().requestedPermissions.length > 0);
+        // All of them in the one request that is still pending, the camera and the location too.
+        assertTrue(java.util.Arrays.asList(shadowOf(setting).getLastRequestedPermission().requestedPermissions)
+                .containsAll(java.util.Arrays.asList(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION)));
     }
 
     @Test
