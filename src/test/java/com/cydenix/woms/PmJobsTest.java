@@ -157,6 +157,24 @@ public class PmJobsTest extends ServerAppTest {
     }
 
     @Test
+    public void aReportOfOnlyPicturesFailsItsSubmitWithoutACrash() throws Exception {
+        PmListDetailActivity detail = openStaffOrder();
+        java.io.File picture = new java.io.File(detail.getCacheDir(), "site.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        for (String question : new String[]{"101", "102", "103", "104", "105", "T01", "T02"}) {
+            answer(detail, question, picture.getPath());
+        }
+
+        detail.findViewById(R.id.report_submit).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage().contains("continue your submit"));
+        assertEquals(7, server.table("pm_metadata").size() + server.table("pm_metadata_tenant").size());
+    }
+
+    @Test
     public void coordinatorSetsFlmAndPlanDateOfANewOrder() throws Exception {
         PmListDetailActivity detail = openOrder("rudi", "rudi-pass", "PM2");
 

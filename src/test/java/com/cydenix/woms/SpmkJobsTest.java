@@ -59,6 +59,19 @@ public class SpmkJobsTest extends ServerAppTest {
     }
 
     @Test
+    public void aReplacedPhotoWithTheSameRemarkIsSubmitted() throws Exception {
+        SpmkActivity request = submittedWithTwoPhotos();
+        ShadowToast.reset();
+        addEvidence(request, "Replaced module");
+        String photo = new java.io.File(SpmkActivity.spmkDetailList.get(0).getEvidence()).getName();
+
+        request.findViewById(R.id.save_server).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> request.getString(R.string.save_material_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.table("spmk_detail").toString().contains(photo));
+    }
+
+    @Test
     public void aDraftStaysOnTheDeviceAndASubmitWithoutEvidenceIsRefused() throws Exception {
         SpmkActivity request = openRequest();
         ((EditText) request.findViewById(R.id.txtMaterial)).setText("1 fuse");
@@ -119,9 +132,11 @@ public class SpmkJobsTest extends ServerAppTest {
         ListView rows = (ListView) evidence.findViewById(R.id.list_question_picture);
         for (int i = 0; i < descriptions.length; i++) {
             final int row = i;
+            String before = ((SpmkDetail) rows.getAdapter().getItem(row)).getEvidence();
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.btnCamera).performClick();
             takePicture(evidence);
-            waitFor(() -> ((SpmkDetail) rows.getAdapter().getItem(row)).getEvidence() != null);
+            waitFor(() -> ((SpmkDetail) rows.getAdapter().getItem(row)).getEvidence() != null
+                    && !((SpmkDetail) rows.getAdapter().getItem(row)).getEvidence().equals(before));
             ((EditText) rows.getAdapter().getView(i, null, rows).findViewById(R.id.desc_picture)).setText(descriptions[i]);
             if (i + 1 < descriptions.length) {
                 rows.getAdapter().getView(i, null, rows).findViewById(R.id.btnAddMore).performClick();

@@ -117,9 +117,11 @@ public class SpmkActivity extends AppCompatActivity {
     int count = 0;
     /**
      * Becomes false on any text edit or setEvidenceList call and true after a local write.
-     * onBackPressed uses it to decide whether to ask before leaving.
+     * onBackPressed uses it to decide whether to ask before leaving, and saveToLocal to let a
+     * submit with changed photos through. It is static, as the evidence screen calls
+     * setEvidenceList on an instance of its own, and onCreate sets it back to true.
      */
-    private Boolean isSaved = true;
+    private static Boolean isSaved = true;
     /**
      * Set by SubmitSpmkTask when a submit fails. While it is true, saveToLocal skips its "no
      * changes" check, so the same remark can be submitted again.
@@ -139,6 +141,7 @@ public class SpmkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_spmk);
 
         userSession = new UserSession(this);
+        isSaved = true;
 
         myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
@@ -444,9 +447,10 @@ public class SpmkActivity extends AppCompatActivity {
         // Writes the request and its evidence to the local database, then either reports the local
         // save or starts the server submit. The remark is converted to the stored "<br>" form
         // first, so the comparison with the stored remark is made in the same form. A submit is
-        // refused only when no earlier submit failed, the stored status is already "1" and the
-        // remark is unchanged. For example, resubmitting "2 cables" over a status-"1" record
-        // holding "2 cables" just shows a toast.
+        // refused only when no earlier submit failed, the stored status is already "1", the
+        // remark is unchanged and nothing, such as the photos, has changed since the last save.
+        // For example, resubmitting "2 cables" over a status-"1" record holding "2 cables" with
+        // the same photos just shows a toast.
         boolean canSave = true;
         remark = remark.replace("\n", "<br>");
 
@@ -457,7 +461,7 @@ public class SpmkActivity extends AppCompatActivity {
                 }
             } else {
                 if (spmk.getStatus().equals("1")) {
-                    if (remark.equals(spmk.getSpmkRemark())) {
+                    if (remark.equals(spmk.getSpmkRemark()) && isSaved) {
                         canSave = false;
                         Toast.makeText(this, "There is no changes to submitted!", Toast.LENGTH_SHORT).show();
                     }

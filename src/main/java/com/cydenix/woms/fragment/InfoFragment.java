@@ -1464,6 +1464,13 @@ public class InfoFragment extends Fragment implements OnMapReadyCallback {
 
                 }
 
+                // Only a text answer's response carries the workflow's values, so a report
+                // without one fails here, as onPostExecute treats a null response.
+                if (resp == null) {
+                    indexFor = pmOrderAnswerMetadataList.size();
+                    return false;
+                }
+
                 progress = 0;
                 submitApprvDialog.setProgress(0);
                 submitApprvDialog.setMax(100);
