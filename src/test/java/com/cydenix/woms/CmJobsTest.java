@@ -170,11 +170,8 @@ public class CmJobsTest extends ServerAppTest {
         order("CM1").addProperty("cm_case_actual", "1");
         addRow("cm_metadata", "metadata_id", "1", "tcm_order_id", "CM1", "question_id", "4", "question_group", "1",
                 "milestone", "1", "answer", "Site is up again");
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
         addRow("cm_metadata", "metadata_id", "2", "tcm_order_id", "CM1", "question_id", "2", "question_group", "1",
-                "milestone", "1", "answer", server.keepUpload("before.jpg", jpeg.toByteArray()));
+                "milestone", "1", "answer", server.keepUpload("before.jpg", jpeg()));
         CmDetailActivity detail = openOrder("rudi", "rudi-pass", "CM1", CmTabCompleteFragment.class);
 
         detail.findViewById(R.id.submit_approval).performClick();

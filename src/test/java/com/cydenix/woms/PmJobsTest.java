@@ -160,10 +160,7 @@ public class PmJobsTest extends ServerAppTest {
     public void aReportOfOnlyPicturesFailsItsSubmitWithoutACrash() throws Exception {
         PmListDetailActivity detail = openStaffOrder();
         java.io.File picture = new java.io.File(detail.getCacheDir(), "site.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
-            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.nio.file.Files.write(picture.toPath(), jpeg());
         for (String question : new String[]{"101", "102", "103", "104", "105", "T01", "T02"}) {
             answer(detail, question, picture.getPath());
         }

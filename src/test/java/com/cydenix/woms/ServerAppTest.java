@@ -222,11 +222,16 @@ public abstract class ServerAppTest extends InstalledAppTest {
     protected static void takePicture(Activity screen) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(output.getPath())) {
-            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.nio.file.Files.write(java.nio.file.Paths.get(output.getPath()), jpeg());
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A small JPEG picture, as the camera takes it. */
+    protected static byte[] jpeg() {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     /**
